@@ -1,0 +1,4 @@
+package com.example.yr.YRIMOM.HttpRequest;
+
+public class ReadUserInfo {
+}
