@@ -19,7 +19,7 @@ public class Constant extends EaseConstant {
     public static class HTTP {
 
         public static String yrServerAddress = "";
-        public static String serverUrl = "http://203.0.113.10:8090/WorkGroupServer";
+        public static String serverUrl = System.getProperty("serverUrl", "http://203.0.113.10:8090/WorkGroupServer");
         public static String user_loadByLoginName = serverUrl + "/user_loadServerAddress";
         public static String URL = "";
         //注册
@@ -75,10 +75,10 @@ public class Constant extends EaseConstant {
         public static String USERSETTING_LOADUSERSETTING = "/userSetting_loadUserSetting";
 
         //语言包路径
-        public static String languageUrl = "http://portal.appcloud.example/wechat/imominterface/GetLanguageInfo";
+        public static String languageUrl = System.getProperty("languageUrl", "http://portal.appcloud.example/wechat/imominterface/GetLanguageInfo");
         //公告详情路径
-        public static String newsPicURL = "http://203.0.113.10:8080/111";
-        public static String upDataVersion = "http://app.appcloud.example:8090/WorkGroupServer/user_getAppVersion?appType=android";
+        public static String newsPicURL = System.getProperty("newsPicURL", "http://203.0.113.10:8080/111");
+        public static String upDataVersion = System.getProperty("upDataVersion", "http://app.appcloud.example:8090/WorkGroupServer/user_getAppVersion?appType=android");
       //消息订阅URL
         public static String getMobileMessage = "/shoesMainForm/module/main/getMobileMessage";
         public static String getMsgPerSubscribe = "/shoesMainForm/module/main/getMsgPerSubscribe";

@@ -110,9 +110,11 @@ public class UpdataService extends Service{
 	public String encodeGB(String string) //转换中文编码
 	{
 		String split[] = string.split("/");
+		// With a scheme, parts 1 and 2 are "" and host:port; only the path parts after them are encoded.
+		int firstPathPart = string.contains("://") ? 3 : 1;
 		for (int i = 1; i < split.length; i++) {
 			try {
-				split[i] = URLEncoder.encode(split[i],"GB2312");
+				if (i >= firstPathPart) split[i] = URLEncoder.encode(split[i],"GB2312");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}

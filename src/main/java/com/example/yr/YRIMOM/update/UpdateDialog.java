@@ -59,7 +59,7 @@ public class UpdateDialog extends Dialog {
                     mContext.startService(mService);
 
                 } else {//退出登录+webview
-                    if (getTopActivity((Activity) mContext).equals("ComponentInfo{com.example.yr.IMOM/com.example.yr.IMOM.activity.IndexActivity}")){
+                    if (getTopActivity((Activity) mContext).equals("ComponentInfo{com.example.yr.YRIMOM/com.example.yr.YRIMOM.activity.IndexActivity}")){
                        logout();
                     }else {
                         mContext.startActivity(new Intent(mContext, AdminSendWebViewActivity.class).putExtra("url", updateBean.getData().getPath()));

@@ -1,4 +1,4 @@
-package com.example.yr.YRIMOM.update;
+package com.example.yr.YRIMOM.widget;
 
 import android.app.Dialog;
 import android.content.Context;

@@ -1,0 +1,101 @@
+package com.example.yr.YRIMOM;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.example.yr.YRIMOM.activity.MainActivity;
+import com.example.yr.YRIMOM.activity.SplashActivity;
+import com.hyphenate.easeui.bean.Constant;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import stubserver.CompanyServer;
+
+/**
+ * Runs the app in Robolectric against the company server replacement on 127.0.0.1: the server is
+ * started once, before the app's settings are first read, and its data is put back before each test.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected static CompanyServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = new CompanyServer(0);
+            server.setAppProperties();
+        }
+    }
+
+    @Before
+    public void resetState() throws Exception {
+        server.reset();
+        // The app keeps these singletons in static fields; a new test is a new install.
+        clear("com.hyphenate.easeui.DB.LoginDBManager", "dbMgr");
+        clear("com.hyphenate.easeui.DB.LoginDbOpenHelper", "instance");
+        clear("com.hyphenate.easeui.DB.MyDBManager", "dbMgr");
+        clear("com.hyphenate.easeui.DB.MyDbOpenHelper", "instance");
+        clear("com.example.yr.YRIMOM.db.DemoDBManager", "dbMgr");
+        clear("volley.HTTPUtils", "queue");
+        Constant.HTTP.URL = "";
+        Constant.HTTP.yrServerAddress = "";
+    }
+
+    private static void clear(String className, String field) throws Exception {
+        Field f = Class.forName(className).getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, null);
+    }
+
+    /** Lets the main looper run until the condition holds: Volley answers arrive there. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Waits for the next activity that the app starts, and starts it as the system would. */
+    protected static Activity next() {
+        final Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return start(started[0]);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Cold start: the splash, then the login screen it hands over to. */
+    protected static MainActivity loginScreen() {
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        Activity next = next();
+        assertNotNull(next);
+        return (MainActivity) next;
+    }
+}
