@@ -66,6 +66,16 @@ public class CompanyServer {
         return data;
     }
 
+    /** The last code that the SMS gateway sent to this phone, or null. */
+    public synchronized String sentCode(String phone) {
+        String code = null;
+        for (int id = 1; id < nextNoteId; id++) {
+            String[] note = notes.get(id);
+            if (note != null && note[0].equals(phone)) code = note[1];
+        }
+        return code;
+    }
+
     public void stop() {
         http.stop(0);
     }
