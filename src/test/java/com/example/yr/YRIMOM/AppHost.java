@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 
 import com.example.yr.YRIMOM.activity.SplashActivity;
@@ -36,7 +37,7 @@ public class AppHost extends AppTestCase {
         }
         long end = System.currentTimeMillis() + 3000;
         while (System.currentTimeMillis() < end) {
-            waitFor(() -> true);
+            shadowOf(Looper.getMainLooper()).idle();
             Intent more = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (more != null) {
                 top = start(more);

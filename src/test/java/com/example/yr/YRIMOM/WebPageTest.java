@@ -1,0 +1,100 @@
+package com.example.yr.YRIMOM;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import android.hardware.Camera;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.example.yr.YRIMOM.activity.AdminSendWebViewActivity;
+import com.example.yr.YRIMOM.activity.MyCaptureActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+
+import java.lang.reflect.Method;
+
+public class WebPageTest extends AppTestCase {
+
+    /** A camera preview frame (NV21) that shows a QR code of the text. */
+    private static byte[] frame(String text, int size) throws Exception {
+        BitMatrix matrix = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) {
+                frame[y * size + x] = (byte) (matrix.get(x, y) ? 0 : 255);
+            }
+        }
+        return frame;
+    }
+
+    private static AdminSendWebViewActivity page() {
+        Intent page = new Intent().putExtra("url", server.base() + "/page/scan.html");
+        return Robolectric.buildActivity(AdminSendWebViewActivity.class, page).setup().get();
+    }
+
+    /** What the page's script does: calls the app's interface by name. */
+    private static void call(WebView web, String method) throws Exception {
+        Object js = shadowOf(web).getJavascriptInterface("greenloan");
+        Method call = js.getClass().getMethod(method);
+        call.setAccessible(true);
+        call.invoke(js);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void pageScanReturnsTheCodeToThePage() throws Exception {
+        AdminSendWebViewActivity admin = page();
+        WebView web = admin.findViewById(R.id.webview);
+        call(web, "scanOnAndroid");
+        ShadowActivity.IntentForResult request = shadowOf(admin).getNextStartedActivityForResult();
+        assertEquals(MyCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+
+        MyCaptureActivity capture = Robolectric.buildActivity(MyCaptureActivity.class, request.intent).setup().get();
+        Camera camera = Camera.open();
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        capture.onPreviewFrame(frame("IMOM-42", 240), camera);
+        assertEquals(Activity.RESULT_OK, shadowOf(capture).getResultCode());
+
+        shadowOf(admin).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(capture).getResultIntent());
+        assertEquals("javascript:showScan('IMOM\\u002d42')", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void pagePhotoFromAlbumIsShownOnThePage() throws Exception {
+        AdminSendWebViewActivity admin = page();
+        WebView web = admin.findViewById(R.id.webview);
+        call(web, "photoOnAndroid");
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if ("从手机相册获取".contentEquals(((TextView) sheet.getChildAt(i)).getText())) sheet.getChildAt(i).performClick();
+        }
+        ShadowActivity.IntentForResult pick = shadowOf(admin).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+
+        Uri photo = Uri.parse("content://media/external/images/media/7");
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        shadowOf(admin.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
+        shadowOf(admin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showPhoto('data:image/png;base64,iVBOR"));
+    }
+}
