@@ -1,22 +1,8 @@
 package com.example.yr.YRIMOM.demo;
 
-import android.app.Service;
-import android.content.Intent;
-import android.os.IBinder;
-
 /**
- * 进程2中的服务: kept running so that the app's process stays alive; the daemon configuration
- * pairs it with Receiver2.
+ * 进程2中的服务: the same keep-alive service as Service1, for the second daemon process; the
+ * daemon configuration pairs it with Receiver2.
  */
-public class Service2 extends Service {
-
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        return START_STICKY;
-    }
-
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+public class Service2 extends Service1 {
 }
