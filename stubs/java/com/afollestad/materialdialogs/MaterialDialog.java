@@ -22,10 +22,6 @@ public class MaterialDialog {
         dialog = alert.create();
     }
 
-    public void dismiss() {
-        dialog.dismiss();
-    }
-
     public static class Builder {
         private final Context context;
         private CharSequence title, content, positiveText, negativeText;

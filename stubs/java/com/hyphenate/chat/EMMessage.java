@@ -48,10 +48,6 @@ public class EMMessage implements Parcelable {
         return body;
     }
 
-    public void setAttribute(String name, String value) {
-        attributes.put(name, value);
-    }
-
     public String getStringAttribute(String name, String defaultValue) {
         String value = attributes.get(name);
         return value == null ? defaultValue : value;
