@@ -20,13 +20,17 @@ public class SharedPreferencesUtils {
     /**
      * The stored login, or null when nobody has logged in.
      */
-    public static Object getCurrentUserInfo() {
+    public static UserLoginInfo getCurrentUserInfo() {
         String json = sp.getString("currentUserInfo", null);
         return json == null ? null : new Gson().fromJson(json, UserLoginInfo.class);
     }
 
     public static void setCurrentUserInfo(UserLoginInfo userLoginInfo) {
         sp.edit().putString("currentUserInfo", new Gson().toJson(userLoginInfo)).commit();
+    }
+
+    public static void setmessageType(String messageType) {
+        sp.edit().putString("messageType", messageType).commit();
     }
 
     public static String getString(String key) {

@@ -127,5 +127,8 @@ public class UserSingleInfo {
             return loginName;
         }
 
+        public String getPostTime() {
+            return postTime;
+        }
     }
 }

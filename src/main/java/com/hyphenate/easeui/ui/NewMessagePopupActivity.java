@@ -22,8 +22,8 @@ import com.hyphenate.easeui.R;
 import com.hyphenate.easeui.bean.Constant;
 import com.hyphenate.easeui.bean.UserLoginInfo;
 import com.hyphenate.easeui.bean.UserSingleInfo;
-import com.hyphenate.easeui.utils.CommonAdapter;
-import com.hyphenate.easeui.utils.ViewHolder;
+import com.example.yr.YRIMOM.utils.CommonAdapter;
+import com.example.yr.YRIMOM.utils.ViewHolder;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

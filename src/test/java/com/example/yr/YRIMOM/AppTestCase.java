@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.example.yr.YRIMOM.activity.MainActivity;
 import com.example.yr.YRIMOM.activity.SplashActivity;
@@ -97,5 +98,18 @@ public abstract class AppTestCase {
         Activity next = next();
         assertNotNull(next);
         return (MainActivity) next;
+    }
+
+    protected static MainActivity typeLogin(String name, String password) {
+        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.main_et_user_name)).setText(name);
+        ((EditText) login.findViewById(R.id.main_et_user_password)).setText(password);
+        login.findViewById(R.id.main_btn_login).performClick();
+        return login;
+    }
+
+    protected static Activity logIn(String name, String password) {
+        typeLogin(name, password);
+        return next();
     }
 }

@@ -71,14 +71,6 @@ public class RegisterAndResetTest extends AppTestCase {
         return screen;
     }
 
-    private static Activity logIn(String name, String password) {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        type(login, R.id.main_et_user_name, name);
-        type(login, R.id.main_et_user_password, password);
-        login.findViewById(R.id.main_btn_login).performClick();
-        return login;
-    }
-
     @Test
     public void newPhoneRegistersWithResentCodeAndCanLogIn() {
         AuthCodeActivity code = codeScreen(R.id.main_register_activity, "13912345678");
@@ -98,7 +90,7 @@ public class RegisterAndResetTest extends AppTestCase {
         waitFor(() -> "注册成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(next() instanceof MainActivity);
 
-        logIn("13912345678", "abcd1234");
+        typeLogin("13912345678", "abcd1234");
         assertTrue(next() instanceof IndexActivity);
     }
 
@@ -112,10 +104,10 @@ public class RegisterAndResetTest extends AppTestCase {
         confirm();
         assertTrue(next() instanceof MainActivity);
 
-        Activity old = logIn("13800000002", "123456");
+        Activity old = typeLogin("13800000002", "123456");
         waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(old).getNextStartedActivity());
-        logIn("13800000002", "newpass");
+        typeLogin("13800000002", "newpass");
         assertTrue(next() instanceof IndexActivity);
     }
 

@@ -77,7 +77,7 @@ public class StartAndLoginTest extends AppTestCase {
         Constant.HTTP.URL = "";
         assertTrue(LoginDBManager.getInstance().queryUserLoginService("ZHANGSAN"));
         assertEquals(server.base() + "/WorkGroupServer", Constant.HTTP.URL);
-        assertEquals("W001", EMClient.getInstance().getCurrentUser());
+        assertEquals("ZHANGSAN", EMClient.getInstance().getCurrentUser());
     }
 
     @Test
@@ -115,19 +115,6 @@ public class StartAndLoginTest extends AppTestCase {
         logIn("zhangsan", "123456");
         waitFor(() -> MyDBManager.getInstance().getMyContact("LISI") != null);
         assertEquals("李四", MyDBManager.getInstance().getMyContact("LISI").getRealName());
-    }
-
-    private static MainActivity typeLogin(String name, String password) {
-        MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ((EditText) login.findViewById(R.id.main_et_user_name)).setText(name);
-        ((EditText) login.findViewById(R.id.main_et_user_password)).setText(password);
-        login.findViewById(R.id.main_btn_login).performClick();
-        return login;
-    }
-
-    private static Activity logIn(String name, String password) {
-        typeLogin(name, password);
-        return next();
     }
 
     static class NoCallBack implements com.hyphenate.EMCallBack {

@@ -88,6 +88,7 @@ public class UpdateTest extends AppTestCase {
 
     @Test
     public void pageVersionOnMainScreenLogsOut() {
+        logIn("zhangsan", "123456");
         serve("2.1.0", "false", "/page/notice.html");
         IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
         onTop(index);

@@ -178,6 +178,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     if (jsonObject.getBoolean("status")) {
                         String name = jsonObject.getJSONObject("data").getString("name");
                         titleData.add(new Title(name, departmentId));
+                        mRecyclerAdapter.notifyDataSetChanged();
                         mCompanyTitle.setText(name);
                     }
                 } catch (JSONException e) {

@@ -10,7 +10,13 @@ import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.Toast;
 
+import Utils.SharedPreferencesUtils;
+
 import com.example.yr.YRIMOM.R;
+import com.example.yr.YRIMOM.fragment.ContactFragment;
+import com.example.yr.YRIMOM.fragment.MessageFragmentNew;
+import com.example.yr.YRIMOM.fragment.MineFragment;
+import com.example.yr.YRIMOM.fragment.WorkFragment;
 import com.example.yr.YRIMOM.update.WtUpdateAgent;
 import com.example.yr.YRIMOM.utils.ActivityBaseUtils;
 import com.example.yr.YRIMOM.utils.IM.DemoHelper;
@@ -38,12 +44,16 @@ public class IndexActivity extends ActivityBaseUtils implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_index);
+        fragments[0] = new WorkFragment();
+        fragments[1] = new MessageFragmentNew();
+        fragments[2] = new ContactFragment();
+        fragments[3] = new MineFragment();
         for (int id : TABS) {
             findViewById(id).setOnClickListener(this);
         }
         showTab(0);
         registerReceiver(logoutReceiver, new IntentFilter(Constant.Broadcast.userLogout_finish));
-        chatLogin(getIntent().getStringExtra("userName"), getIntent().getStringExtra("userPassword"));
+        chatLogin(SharedPreferencesUtils.getCurrentUserInfo().getData().getLoginName(), getIntent().getStringExtra("userPassword"));
         WtUpdateAgent.update(this, true);
     }
 

@@ -164,9 +164,7 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
             UserLoginInfo userInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
             JSONObject jsonString = new JSONObject();
             try {
-                // This request sends getCode() as fUserCode, while getMessageType sends getId();
-                // the two values are not interchangeable here.
-                jsonString.put("fUserCode", userInfo.getData().getCode());
+                jsonString.put("fUserCode", userInfo.getData().getId() + "");
                 jsonString.put("fDsName", userInfo.getData().getFDsName());
                 jsonString.put("msgTypelist", jsonarray);
 

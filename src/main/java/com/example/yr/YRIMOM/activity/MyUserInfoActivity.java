@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -225,7 +226,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         }
 
 
-        if (mCurrentUserInfo.getData().getAge() == 0) {
+        if (TextUtils.isEmpty(mCurrentUserInfo.getData().getNation())) {
             if (LanguageValue.equals("English")) {
                 mNativePlace.setText("Not_set");
             } else {
@@ -304,7 +305,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
                         SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
                     }
                 });
-                menuWindow.showAtLocation(MyUserInfoActivity.this
+                menuWindow.showAtLocation((View) MyUserInfoActivity.this
                         .findViewById(R.id.userinfodetaillayout), Gravity.BOTTOM, 0, 0);
                 break;
             case R.id.birthday_name_layout:

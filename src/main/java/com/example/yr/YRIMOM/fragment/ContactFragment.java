@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.android.volley.VolleyError;
 import com.example.yr.YRIMOM.R;
-import com.example.yr.YRIMOM.activity.AddContactActivity;
+import com.example.yr.YRIMOM.activity.AddFriendActivity;
 import com.example.yr.YRIMOM.activity.AttentionListActivity;
 import com.example.yr.YRIMOM.activity.CompanyActivity;
 import com.example.yr.YRIMOM.activity.IndexActivity;
@@ -146,7 +146,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,Ad
 			// This button is in the fragment layout itself, not a list header, so it is wired in
 			// initListener.
 			case R.id.start_add_contact_activity:// 添加好友
-				startActivity(new Intent(mActivity, AddContactActivity.class));// 添加好友
+				startActivity(new Intent(mActivity, AddFriendActivity.class));// 添加好友
 				break;
             default:
                 break;

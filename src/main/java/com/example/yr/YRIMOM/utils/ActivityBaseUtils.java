@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.example.yr.YRIMOM.widget.CustomProgress;
+import com.hyphenate.easeui.bean.Constant;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -64,6 +65,19 @@ public class ActivityBaseUtils extends FragmentActivity {
      * Called with the photo that the camera took or the album gave, and the file it is saved in.
      */
     public void setCamaraResult(Bitmap photo, String filePath) {
+    }
+
+    /**
+     * Sends the stored user's photo on to the server; the profile screen does it.
+     */
+    public void uploadPhotoService(String path) {
+    }
+
+    /**
+     * Tells the screens that show the user's photo to load it again from the stored user.
+     */
+    public void loadImage() {
+        sendBroadcast(new Intent(Constant.Broadcast.UserHeadImage));
     }
 
     @Override

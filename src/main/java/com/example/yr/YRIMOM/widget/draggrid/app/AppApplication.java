@@ -311,7 +311,8 @@ public class AppApplication extends ApplicationUtils {
     }
 
     public void clearAppCache() {
-
+        ImageLoader.getInstance().clearMemoryCache();
+        ImageLoader.getInstance().clearDiskCache();
     }
 
     /**
