@@ -8,6 +8,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
+import android.net.ConnectivityManager;
+import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 import android.hardware.Camera;
@@ -16,12 +21,17 @@ import android.webkit.WebView;
 
 import com.example.yr.YRIMOM.activity.AdminSendWebViewActivity;
 import com.example.yr.YRIMOM.activity.MyCaptureActivity;
+import com.example.yr.YRIMOM.activity.WebActivity;
+import com.android.scanner.impl.MtkReaderManager;
+import com.android.scanner.impl.ReaderManager;
+import com.hyphenate.easeui.bean.Constant;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -96,5 +106,70 @@ public class WebPageTest extends AppTestCase {
         shadowOf(admin.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         shadowOf(admin).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showPhoto('data:image/png;base64,iVBOR"));
+    }
+
+    private static WebActivity workPage(String category) {
+        Intent page = new Intent().putExtra("category", category).putExtra("name", "报工")
+                .putExtra("url", server.base() + "/page/report.html?id=1");
+        return Robolectric.buildActivity(WebActivity.class, page).setup().get();
+    }
+
+    @Test
+    public void workPageReachesScannerAlbumAndNavigation() throws Exception {
+        WebActivity work = workPage("工作项");
+        WebView web = work.findViewById(R.id.webview);
+        assertEquals(server.base() + "/page/report.html?id=1", shadowOf(web).getLastLoadedUrl());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, work.getRequestedOrientation());
+        call(web, "scanOnAndroid");
+        ShadowActivity.IntentForResult request = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(MyCaptureActivity.class.getName(), request.intent.getComponent().getClassName());
+        shadowOf(work).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result", "6901234567892"));
+        assertEquals("javascript:showScan('6901234567892')", shadowOf(web).getLastLoadedUrl());
+
+        call(web, "photoOnAndroid");
+        ViewGroup sheet = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < sheet.getChildCount(); i++) {
+            if ("拍照".contentEquals(((TextView) sheet.getChildAt(i)).getText())) sheet.getChildAt(i).performClick();
+        }
+        ShadowActivity.IntentForResult camera = shadowOf(work).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        Intent photo = new Intent().putExtra("data", Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        shadowOf(work).receiveResult(camera.intent, Activity.RESULT_OK, photo);
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showPhoto('data:image/png;base64,iVBOR"));
+
+        work.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals("javascript:androidBack('111')", shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).setCanGoBack(true);
+        call(web, "goBack");
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        call(web, "goAppHome");
+        assertTrue(work.isFinishing());
+    }
+
+    @Test
+    public void workPageWithoutNetworkOffersReloadOrHome() {
+        ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        WebActivity work = workPage("消息");
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("网络异常", shadowOf(dialog).getTitle().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again != dialog && again.isShowing());
+        again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(work.isFinishing());
+    }
+
+    @Test
+    public void handheldScanReachesThePageAndStops() throws Exception {
+        WebActivity work = workPage("工作项");
+        WebView web = work.findViewById(R.id.webview);
+        call(web, "getPDASacnInfo");
+        work.sendBroadcast(new Intent(Constant.Broadcast.SCN_CUST_ACTION_SCODE).putExtra(Constant.Broadcast.SCN_CUST_EX_SCODE, "6901234567892"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:getPDAResult('6901234567892')", shadowOf(web).getLastLoadedUrl());
+        assertTrue(ReaderManager.getInstance() instanceof MtkReaderManager);
     }
 }
