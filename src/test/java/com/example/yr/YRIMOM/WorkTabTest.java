@@ -75,12 +75,6 @@ public class WorkTabTest extends AppTestCase {
         return order.toString();
     }
 
-    private static void layout(Activity screen) {
-        View decor = screen.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 720, 1280);
-    }
-
     /** A long press on one item, then the finger lifted over another. */
     private static void drag(GridView grid, int from, int to) {
         layout((Activity) grid.getContext());
