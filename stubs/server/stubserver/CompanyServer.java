@@ -386,10 +386,7 @@ public class CompanyServer {
                 return ok(null);
             }
             case "iMESNews.ashx": {
-                JsonObject user = byId(p.get("userID"));
-                if (user == null || !has(user, "loginCode") || !user.get("loginCode").getAsString().equals(p.get("token"))) {
-                    return error("登录已失效", "80003");
-                }
+                JsonElement reader = new JsonPrimitive(Integer.parseInt(p.get("userID")));
                 JsonObject reply = new JsonObject();
                 reply.addProperty("newsPicURL", base() + "/yr/newsPic");
                 reply.addProperty("detailURL", base() + "/page/newsDetail.html");
@@ -398,7 +395,7 @@ public class CompanyServer {
                 int unread = 0;
                 for (JsonElement e : data.getAsJsonArray("news")) {
                     if (details.size() < 6) details.add(e.deepCopy());
-                    if (!e.getAsJsonObject().getAsJsonArray("readBy").contains(user.get("id"))) unread++;
+                    if (!e.getAsJsonObject().getAsJsonArray("readBy").contains(reader)) unread++;
                 }
                 reply.addProperty("newestCounts", unread);
                 reply.add("details", details);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.example.yr.YRIMOM.activity.MainActivity;
 import com.example.yr.YRIMOM.activity.SplashActivity;
+import com.example.yr.YRIMOM.utils.IM.DemoHelper;
 import com.hyphenate.easeui.bean.Constant;
 
 import org.junit.Before;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import Utils.SharedPreferencesUtils;
 import stubserver.CompanyServer;
 
 /**
@@ -55,6 +57,15 @@ public abstract class AppTestCase {
         clear("com.hyphenate.easeui.DB.MyDbOpenHelper", "instance");
         clear("com.example.yr.YRIMOM.db.DemoDBManager", "dbMgr");
         clear("volley.HTTPUtils", "queue");
+        // The chat client of the last test, its messages and its listeners go with its install.
+        for (String map : new String[]{"stored", "waiting"}) {
+            Field f = Class.forName("com.hyphenate.chat.EMChatManager").getDeclaredField(map);
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        }
+        clear("com.hyphenate.chat.EMClient", "instance");
+        clear("com.example.yr.YRIMOM.utils.IM.DemoHelper", "instance");
+        DemoHelper.getInstance().init(RuntimeEnvironment.getApplication());
         Constant.HTTP.URL = "";
         Constant.HTTP.yrServerAddress = "";
     }
@@ -77,6 +88,16 @@ public abstract class AppTestCase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Lets answers still on their way arrive, as they have by the time a person acts. */
+    protected static void settle() {
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Waits for the next activity that the app starts, and starts it as the system would. */
@@ -104,7 +125,9 @@ public abstract class AppTestCase {
         return (MainActivity) next;
     }
 
+    /** Logs in on a login screen with no remembered login, as after a logout. */
     protected static MainActivity typeLogin(String name, String password) {
+        SharedPreferencesUtils.setString("LoginState", "false");
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.main_et_user_name)).setText(name);
         ((EditText) login.findViewById(R.id.main_et_user_password)).setText(password);

@@ -55,6 +55,7 @@ public class CategoryAndSearchTest extends AppTestCase {
                 shadowOf(categories).getNextStartedActivity()).setup();
         ListView list = items.get().findViewById(R.id.categoryitem_listview);
         waitFor(() -> list.getCount() == rows + 1 || items.get().findViewById(R.id.no_category_layout).getVisibility() == View.VISIBLE);
+        settle();
         return items;
     }
 

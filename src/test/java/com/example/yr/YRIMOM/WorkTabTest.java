@@ -43,6 +43,7 @@ public class WorkTabTest extends AppTestCase {
         final ViewFlipper notices = index.findViewById(R.id.view_flipper);
         final GridView categories = index.findViewById(R.id.grid_workCategory);
         waitFor(() -> items(index).getCount() == Math.min(collects, 12) && categories.getCount() == 3 && notices.getChildCount() == 2);
+        settle();
         return index;
     }
 
@@ -183,6 +184,7 @@ public class WorkTabTest extends AppTestCase {
         index.findViewById(R.id.everydayMore).performClick();
         EveryDayWorkActivity all = (EveryDayWorkActivity) start(shadowOf(index).getNextStartedActivity());
         waitFor(() -> items(all).getCount() == 13);
+        settle();
         layout(all);
         items(all).performItemClick(items(all).getChildAt(1), 1, 1);
         assertEquals("质检", shadowOf(all).getNextStartedActivity().getStringExtra("name"));

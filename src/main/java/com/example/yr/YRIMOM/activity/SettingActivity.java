@@ -345,6 +345,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     if (status) {
                         // LoginState is stored as the string "false", not a boolean.
                         SharedPreferencesUtils.setString("LoginState", "false");
+                        DemoHelper.getInstance().logout(false, null);
                         Intent intent = new Intent();
                         // This broadcast lets other open screens close themselves before
                         // MainActivity is started.

@@ -1,6 +1,7 @@
 package com.example.yr.YRIMOM.utils.IM;
 
 import android.content.Context;
+import android.content.Intent;
 
 import com.example.yr.YRIMOM.db.DemoDBManager;
 import com.hyphenate.EMCallBack;
@@ -9,12 +10,15 @@ import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DB.MyApplication;
 import com.hyphenate.easeui.adapter.NewMesgInterface;
+import com.hyphenate.easeui.bean.Constant;
+import com.hyphenate.easeui.ui.NewMessagePopupActivity;
 
 import java.util.List;
 
 /**
  * Joins the app to the chat client: starts it, hands each received message to the application's
- * new-message callback, and logs the chat user in and out.
+ * new-message callback, announces it and shows it in the new-message popup, and logs the chat
+ * user in and out.
  */
 public class DemoHelper {
 
@@ -29,7 +33,7 @@ public class DemoHelper {
         return instance;
     }
 
-    public void init(Context context) {
+    public void init(final Context context) {
         model = new DemoModel(context);
         EMClient.getInstance().init(context);
         EMClient.getInstance().chatManager().addMessageListener(new EMMessageListener() {
@@ -39,6 +43,9 @@ public class DemoHelper {
                 if (callback == null) return;
                 for (EMMessage message : messages) {
                     callback.newNewsInterface(message);
+                    context.sendBroadcast(new Intent(Constant.Broadcast.NewMessage));
+                    context.startActivity(new Intent(context, NewMessagePopupActivity.class)
+                            .putExtra("message", message).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
                 }
             }
         });
