@@ -117,6 +117,14 @@ public abstract class AppTestCase {
         controllers.get(screen).pause().stop().restart().start().resume();
     }
 
+    /** Hands a started screen the result of the screen it started, as Android does on its return. */
+    protected static void returnTo(Activity screen, Intent request, int resultCode, Intent data) {
+        ActivityController<? extends Activity> controller = controllers.get(screen);
+        controller.pause().stop();
+        shadowOf(screen).receiveResult(request, resultCode, data);
+        controller.restart().start().resume();
+    }
+
     @SuppressWarnings("unchecked")
     protected static Activity start(Intent intent) {
         try {
@@ -140,6 +148,7 @@ public abstract class AppTestCase {
     /** Logs in on a login screen with no remembered login, as after a logout. */
     protected static MainActivity typeLogin(String name, String password) {
         SharedPreferencesUtils.setString("LoginState", "false");
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         MainActivity login = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.main_et_user_name)).setText(name);
         ((EditText) login.findViewById(R.id.main_et_user_password)).setText(password);

@@ -187,7 +187,6 @@ public class MessagesAndChatTest extends AppTestCase {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.findViewById(R.id.setting_out_login).performClick();
         waitFor(settings::isFinishing);
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         logIn("lisi", "123456");
         final Intent[] started = new Intent[1];
         waitFor(() -> {
