@@ -190,6 +190,12 @@ public abstract class AppTestCase {
         throw new AssertionError("no row shows " + text);
     }
 
+    /** Whether the list, laid out, shows the text. */
+    protected static boolean shown(ListView list, String text) {
+        layout((Activity) list.getContext());
+        return list.getVisibility() == View.VISIBLE && shows(list, text);
+    }
+
     protected static boolean shows(View view, String text) {
         if (view instanceof TextView) return text.contentEquals(((TextView) view).getText());
         if (view instanceof ViewGroup) {

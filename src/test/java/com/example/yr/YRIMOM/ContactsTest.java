@@ -125,12 +125,6 @@ public class ContactsTest extends AppTestCase {
         return crumbs.toString();
     }
 
-    /** Whether the list, laid out, shows the text. */
-    private static boolean shown(ListView list, String text) {
-        layout((Activity) list.getContext());
-        return list.getVisibility() == View.VISIBLE && shows(list, text);
-    }
-
     private static ListView departments(Activity company) {
         return company.findViewById(R.id.company_listview);
     }

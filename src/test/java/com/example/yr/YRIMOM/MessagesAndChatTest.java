@@ -198,7 +198,8 @@ public class MessagesAndChatTest extends AppTestCase {
         Intent popupIntent = started[0];
         ActivityController<NewMessagePopupActivity> popup = Robolectric.buildActivity(NewMessagePopupActivity.class, popupIntent).setup();
         ListView rows = popup.get().findViewById(R.id.alram_listview);
-        waitFor(() -> shows(row(rows, "张三:\"你好\""), new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((EMMessage) popupIntent.getParcelableExtra("message")).getMsgTime())));
+        String time = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(((EMMessage) popupIntent.getParcelableExtra("message")).getMsgTime());
+        waitFor(() -> shown(rows, "张三:\"你好\"") && shows(row(rows, "张三:\"你好\""), time));
         popup.newIntent(new Intent().putExtra("message", EMMessage.createTxtSendMessage("再见", "LISI")));
         waitFor(() -> rows.getCount() == 2);
         tapRow(rows, "张三:\"你好\"");

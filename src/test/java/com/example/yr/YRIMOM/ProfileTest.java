@@ -232,6 +232,7 @@ public class ProfileTest extends AppTestCase {
         ((EditText) screen.findViewById(R.id.update_et_user_name)).setText(phone);
         screen.findViewById(R.id.get_authcode).performClick();
         waitFor(() -> server.sentCode(phone) != null);
+        settle();
         return screen;
     }
 
@@ -278,12 +279,12 @@ public class ProfileTest extends AppTestCase {
         assertEquals("部门", text(select, R.id.company_title));
         assertEquals("1", ((TextView) row(departments, "研发部").findViewById(R.id.user_count)).getText().toString());
         tapRow(departments, "研发部");
-        waitFor(() -> departments.getCount() == 2 && departments.getVisibility() == View.VISIBLE && shows(row(departments, "软件组"), "软件组"));
+        waitFor(() -> shown(departments, "软件组"));
         select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        waitFor(() -> departments.getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(departments, "生产部"));
         assertEquals("部门", text(select, R.id.company_title));
         tapRow(departments, "研发部");
-        waitFor(() -> departments.getVisibility() == View.VISIBLE);
+        waitFor(() -> shown(departments, "软件组"));
         tapRow(departments, "软件组");
         assertTrue(select.isFinishing());
         returnTo(profile, request.intent, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
