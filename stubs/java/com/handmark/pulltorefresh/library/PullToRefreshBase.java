@@ -14,7 +14,7 @@ import android.widget.TextView;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
+        PULL_FROM_START, PULL_FROM_END
     }
 
     public interface OnRefreshListener<V extends View> {
@@ -79,7 +79,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             downY = event.getY();
         } else if (event.getAction() == MotionEvent.ACTION_MOVE && !refreshing
-                && (mode == Mode.PULL_FROM_END || mode == Mode.BOTH)
+                && mode == Mode.PULL_FROM_END
                 && downY - event.getY() > ViewConfiguration.get(getContext()).getScaledTouchSlop()
                 && isReadyForPullEnd()) {
             refreshing = true;

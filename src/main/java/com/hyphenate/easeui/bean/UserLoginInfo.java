@@ -99,10 +99,6 @@ public class UserLoginInfo {
             return brithday;
         }
 
-        public String getPostTime() {
-            return postTime;
-        }
-
         public String getFCompanyName() {
             return fCompanyName;
         }

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -15,6 +17,7 @@ import android.widget.TextView;
 import com.example.yr.YRIMOM.activity.MainActivity;
 import com.example.yr.YRIMOM.activity.SplashActivity;
 import com.example.yr.YRIMOM.utils.IM.DemoHelper;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.easeui.bean.Constant;
 
 import org.junit.Before;
@@ -167,6 +170,15 @@ public abstract class AppTestCase {
         View decor = screen.getWindow().getDecorView();
         decor.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 720, 1280);
+    }
+
+    /** A drag upward over the list, as a finger pulls it past its end. */
+    protected static void pullUp(PullToRefreshListView pull) {
+        layout((Activity) pull.getContext());
+        long now = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
     }
 
     /** Taps the row of a list that shows this text, as a finger on it would. */

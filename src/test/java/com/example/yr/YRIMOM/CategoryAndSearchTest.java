@@ -131,15 +131,6 @@ public class CategoryAndSearchTest extends AppTestCase {
         assertTrue(query.isFinishing());
     }
 
-    /** A drag upward over the list, as a finger pulls it past its end. */
-    private static void pullUp(PullToRefreshListView pull) {
-        layout((android.app.Activity) pull.getContext());
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-    }
-
     @Test
     public void colleagueSearchPagesAndOpensTheProfile() {
         for (int i = 0; i < 45; i++) {

@@ -93,14 +93,6 @@ public class MessagesAndChatTest extends AppTestCase {
         assertEquals(24, list(index).getCount());
     }
 
-    private static void pullUp(PullToRefreshListView pull) {
-        layout((Activity) pull.getContext());
-        long now = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 100, 600, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_UP, 100, 300, 0));
-    }
-
     @Test
     public void chipsFilterByTypeAndTheFieldByTitle() {
         IndexActivity index = messages(3);

@@ -162,7 +162,7 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> "硕士".equals(stored(3).get("education").getAsString()) && stored(3).get("age").getAsInt() == 35
                 && "W009".equals(stored(3).get("code").getAsString()));
         assertEquals("", stored(3).get("postTime").getAsString());
-        assertEquals("三年车间主任", SharedPreferencesUtils.getCurrentUserInfo().getData().getPostTime());
+        assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("workGroup", 0).getString("currentUserInfo", "").contains("\"postTime\":\"三年车间主任\""));
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         profile.findViewById(R.id.job_number_layout).performClick();
         assertEquals(null, shadowOf(profile).getNextStartedActivityForResult());

@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class AllWorkCategory {
 
-    private boolean status;
     private List<DataBean> data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

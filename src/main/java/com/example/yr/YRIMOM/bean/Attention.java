@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class Attention {
 
-    private boolean status;
     private List<DataBean> data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;
@@ -20,14 +15,9 @@ public class Attention {
 
     public static class DataBean {
 
-        private int id;
         private String loginName;
         private String realName;
         private String picPath;
-
-        public int getId() {
-            return id;
-        }
 
         public String getLoginName() {
             return loginName;

@@ -8,12 +8,7 @@ import java.util.List;
  */
 public class CategoryItem implements Serializable {
 
-    private boolean status;
     private List<DataBean> data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;

@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class MessageType {
 
-    private String success;
     private List<ResultListBean> resultList;
-
-    public String getSuccess() {
-        return success;
-    }
 
     public List<ResultListBean> getResultList() {
         return resultList;

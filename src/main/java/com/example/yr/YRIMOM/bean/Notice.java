@@ -7,14 +7,9 @@ import java.util.List;
  */
 public class Notice {
 
-    private String success;
     private String listURL;
     private String detailURL;
     private List<DetailsBean> details;
-
-    public String getSuccess() {
-        return success;
-    }
 
     public String getListURL() {
         return listURL;

@@ -7,12 +7,7 @@ import java.util.List;
  */
 public class WorkDetail {
 
-    private boolean status;
     private List<DataBean> data;
-
-    public boolean isStatus() {
-        return status;
-    }
 
     public List<DataBean> getData() {
         return data;
@@ -33,14 +28,9 @@ public class WorkDetail {
 
         public static class WorkItemBean {
 
-            private int id;
             private String name;
             private String url;
             private String picPath;
-
-            public int getId() {
-                return id;
-            }
 
             public String getName() {
                 return name;

@@ -25,7 +25,7 @@ import java.util.List;
 public class ConvenientBanner<T> extends FrameLayout implements ViewPager.OnPageChangeListener {
 
     public enum PageIndicatorAlign {
-        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT, CENTER_HORIZONTAL
+        ALIGN_PARENT_LEFT, ALIGN_PARENT_RIGHT
     }
 
     private final ViewPager viewPager;
@@ -72,8 +72,7 @@ public class ConvenientBanner<T> extends FrameLayout implements ViewPager.OnPage
 
     public ConvenientBanner<T> setPageIndicatorAlign(PageIndicatorAlign align) {
         LayoutParams params = (LayoutParams) dots.getLayoutParams();
-        params.gravity = Gravity.BOTTOM | (align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT
-                : align == PageIndicatorAlign.ALIGN_PARENT_RIGHT ? Gravity.RIGHT : Gravity.CENTER_HORIZONTAL);
+        params.gravity = Gravity.BOTTOM | (align == PageIndicatorAlign.ALIGN_PARENT_LEFT ? Gravity.LEFT : Gravity.RIGHT);
         dots.setLayoutParams(params);
         return this;
     }
