@@ -93,7 +93,12 @@ public class CompanyServer {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> params = form(exchange.getRequestURI().getRawQuery());
         byte[] body = readAll(exchange.getRequestBody());
-        params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            params.putAll(multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length())));
+        } else {
+            params.putAll(form(new String(body, StandardCharsets.UTF_8)));
+        }
         String endpoint = path.substring(path.lastIndexOf('/') + 1);
         if (path.startsWith("/download/")) {
             send(exchange, 200, "application/vnd.android.package-archive", ("APK " + endpoint).getBytes(StandardCharsets.UTF_8));
@@ -110,10 +115,6 @@ public class CompanyServer {
         if (path.startsWith("/page/")) {
             send(exchange, 200, "text/html;charset=UTF-8", ("<html><body>" + endpoint + "</body></html>").getBytes(StandardCharsets.UTF_8));
             return;
-        }
-        String type = exchange.getRequestHeaders().getFirst("Content-Type");
-        if (type != null && type.startsWith("multipart/form-data")) {
-            params.putAll(multipart(body, type.substring(type.indexOf("boundary=") + "boundary=".length())));
         }
         JsonObject reply;
         synchronized (this) {

@@ -144,10 +144,9 @@ public class ContactsTest extends AppTestCase {
         assertEquals("1", ((TextView) row(departments(company), "研发部").findViewById(R.id.user_count)).getText().toString());
 
         tapRow(departments(company), "生产部");
-        waitFor(() -> departments(company).getCount() == 1 && users(company).getCount() == 1 && users(company).getVisibility() == View.VISIBLE);
+        waitFor(() -> departments(company).getCount() == 1 && users(company).getCount() == 1 && shown(users(company), "李四"));
         assertEquals("部门 > 生产部", crumbs(company));
         assertEquals(View.INVISIBLE, row(departments(company), "质检组").findViewById(R.id.user_count).getVisibility());
-        assertTrue(shows(users(company), "李四"));
         tapRow(departments(company), "质检组");
         waitFor(() -> company.findViewById(R.id.no_users_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, departments(company).getVisibility());
@@ -171,6 +170,20 @@ public class ContactsTest extends AppTestCase {
         waitFor(() -> "研发部".equals(crumbs(company)) && departments(company).getCount() == 2 && users(company).getCount() == 1);
         assertEquals("研发部", text(company, R.id.company_title));
         assertTrue(shows(departments(company), "软件组") && shows(users(company), "张三"));
+        company.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(company.isFinishing());
+    }
+
+    @Test
+    public void ownDepartmentOfAUserWithoutOneClosesOnBack() {
+        IndexActivity index = (IndexActivity) logIn("13800000003", "123456");
+        index.findViewById(R.id.index_tab_contact).performClick();
+        waitFor(() -> contacts(index) != null && contacts(index).getCount() == 3);
+        layout(index);
+        index.findViewById(R.id.department_menu).performClick();
+        CompanyActivity company = (CompanyActivity) start(shadowOf(index).getNextStartedActivity());
+        waitFor(() -> departments(company).getCount() == 2);
+        assertEquals("", crumbs(company));
         company.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(company.isFinishing());
     }

@@ -40,8 +40,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.regex.Pattern;
 
 import Utils.SharedPreferencesUtils;
 
@@ -114,6 +118,9 @@ public class ProfileTest extends AppTestCase {
         SharedPreferencesUtils.setLanguage("English");
         MyUserInfoActivity english = (MyUserInfoActivity) start(new Intent(profile, MyUserInfoActivity.class));
         assertEquals("male", text(english, R.id.sex_name));
+        english.findViewById(R.id.sex_layout).performClick();
+        UserSexSettingActivity sex = (UserSexSettingActivity) start(shadowOf(english).getNextStartedActivityForResult().intent);
+        assertEquals(View.VISIBLE, sex.findViewById(R.id.sex_man_selected).getVisibility());
     }
 
     @Test
@@ -126,10 +133,15 @@ public class ProfileTest extends AppTestCase {
         }
         ShadowActivity.IntentForResult pick = shadowOf(profile).getNextStartedActivityForResult();
         Uri photo = Uri.parse("content://media/external/images/media/9");
+        Bitmap picture = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+        for (int i = 0; i < 160 * 120; i++) picture.setPixel(i % 160, i / 160, 0xff000000 | (i * 40503 ^ i * i * 97));
         ByteArrayOutputStream png = new ByteArrayOutputStream();
-        Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        picture.compress(Bitmap.CompressFormat.PNG, 100, png);
         shadowOf(profile.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(png.toByteArray()));
         returnTo(profile, pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
+        // The uploaded file holds a '%' that no form decoding takes, as a real photo does.
+        File[] sent = profile.getCacheDir().listFiles((dir, name) -> name.startsWith("photo_"));
+        assertTrue(Pattern.compile("%(?![0-9A-Fa-f]{2})").matcher(new String(Files.readAllBytes(sent[0].toPath()), StandardCharsets.ISO_8859_1)).find());
         waitFor(() -> "上传成功".equals(ShadowToast.getTextOfLatestToast()));
         String picPath = SharedPreferencesUtils.getCurrentUserInfo().getData().getPicPath();
         assertEquals("/pic/u1_1.png", picPath);
@@ -271,6 +283,7 @@ public class ProfileTest extends AppTestCase {
     public void departmentIsPickedFromTheTreeWhileUnassigned() {
         MyUserInfoActivity profile = profile("13800000003");
         assertEquals("未分配", text(profile, R.id.department_name));
+        assertEquals(View.VISIBLE, profile.findViewById(R.id.department_right_arrow).getVisibility());
         profile.findViewById(R.id.department_name_layout).performClick();
         ShadowActivity.IntentForResult request = shadowOf(profile).getNextStartedActivityForResult();
         SelectDepartmentActivity select = (SelectDepartmentActivity) start(request.intent);

@@ -333,11 +333,10 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back pops one breadcrumb level and reloads its parent. At a single entry it finishes; an
-        // empty path, possible in the "department" mode before its name loads, would fail at the
-        // get below.
+        // Back pops one breadcrumb level and reloads its parent. At a single entry it finishes, and so
+        // it does at an empty path, possible in the "department" mode when no name loads.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (titleData.size() == 1) {
+            if (titleData.size() <= 1) {
                 finish();
             } else {
                 int size = titleData.size();

@@ -183,7 +183,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
             mUserIphone.setText(iphone.substring(0, 3) + "******" + iphone.substring(9, 11));
         }
         if (!"未分配".equals(mCurrentUserInfo.getData().getDepartmentName()) && !"".equals(mCurrentUserInfo.getData().getDepartmentName())
-                || !"Not_set".equals(mCurrentUserInfo.getData().getDepartmentName()) && !"".equals(mCurrentUserInfo.getData().getDepartmentName())) {
+                && !"Not_set".equals(mCurrentUserInfo.getData().getDepartmentName()) && !"".equals(mCurrentUserInfo.getData().getDepartmentName())) {
             mUserDepartment.setText(mCurrentUserInfo.getData().getDepartmentName());
             mDepartmentRightArrow.setVisibility(View.GONE);
         }

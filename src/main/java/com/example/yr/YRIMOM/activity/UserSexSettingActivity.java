@@ -39,7 +39,7 @@ public class UserSexSettingActivity extends BaseActivity implements View.OnClick
             mManSelected.setVisibility(View.INVISIBLE);
             mWomanSelected.setVisibility(View.INVISIBLE);
             // 两者都不显示
-        } else if ("男".equals(sex)) {
+        } else if ("男".equals(sex) || "male".equals(sex)) {
             // 显示男
             mManSelected.setVisibility(View.VISIBLE);
             mWomanSelected.setVisibility(View.INVISIBLE);
