@@ -984,6 +984,7 @@ public class QcmReaderManager extends ReaderManager {
             } catch (Exception ex) {
                 Log.e(TAG, "failed to remote call IScannerManagerService.setLightIntensity");
                 ex.printStackTrace();
+                result = false;
             }
         }
         return result;

@@ -86,6 +86,7 @@ public class LoginDBManager {
             }else{
                 isLogined=false;
             }
+            cur.close();
         }
         return isLogined;
     }

@@ -115,6 +115,25 @@ public class CategoryAndSearchTest extends AppTestCase {
     }
 
     @Test
+    public void addsThatTheServerRefusesAreToldAndCanBeTriedAgain() {
+        SharedPreferencesUtils.setLanguage("SimplifiedChinese");
+        CategoryItemActivity production = items(categories(), "生产管理", 2).get();
+        tapRow(production.findViewById(R.id.categoryitem_listview), "质检");
+        CategoryItemDetailActivity detail = (CategoryItemDetailActivity) start(shadowOf(production).getNextStartedActivity());
+        server.data().getAsJsonArray("workItems").remove(1);
+        server.data().getAsJsonArray("workItems").remove(0);
+        TextView button = detail.findViewById(R.id.categoryitem_listview_item_button);
+        button.performClick();
+        waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("添加", button.getText().toString());
+
+        ShadowToast.reset();
+        button(production, "报工", R.id.categoryitem_listview_item_button1).performClick();
+        waitFor(() -> "添加失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, button(production, "报工", R.id.categoryitem_listview_item_button1).getVisibility());
+    }
+
+    @Test
     public void workSearchFindsItemsByNameOrDescription() {
         CategoryActivity categories = categories();
         categories.findViewById(R.id.work_search).performClick();

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import com.example.yr.YRIMOM.activity.IndexActivity;
 import com.example.yr.YRIMOM.activity.MainActivity;
 import com.example.yr.YRIMOM.activity.SplashActivity;
 import com.example.yr.YRIMOM.demo.Service1;
+import com.example.yr.YRIMOM.utils.MD5Utils;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
 import com.hyphenate.easeui.DB.LoginDBManager;
@@ -28,6 +30,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 import Utils.SharedPreferencesUtils;
 
@@ -104,6 +108,22 @@ public class StartAndLoginTest extends AppTestCase {
         Robolectric.buildActivity(SplashActivity.class).setup();
         assertTrue(next() instanceof MainActivity);
         assertEquals("可能在其他设备上登录或者登录超时，请重新登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void networkErrorAtRestartIsToldAndTheRememberedLoginLogsInWithoutThePlainPassword() {
+        logIn("zhangsan", "123456");
+        assertEquals(MD5Utils.generate("123456"), SharedPreferencesUtils.getString("PS"));
+        SharedPreferencesUtils.setString("url", "http://127.0.0.1:1/WorkGroupServer");
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        final Intent[] started = new Intent[1];
+        waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            return (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;
+        });
+        assertTrue(start(started[0]) instanceof MainActivity);
+        assertEquals("网络异常", ShadowToast.getTextOfLatestToast());
+        assertTrue(next() instanceof IndexActivity);
     }
 
     @Test

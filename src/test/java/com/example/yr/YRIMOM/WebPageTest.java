@@ -1,6 +1,7 @@
 package com.example.yr.YRIMOM;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -65,6 +67,25 @@ public class WebPageTest extends AppTestCase {
         Method call = js.getClass().getMethod(method);
         call.setAccessible(true);
         call.invoke(js);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The same call from the thread the page's script runs on. */
+    private static void callFromScript(WebView web, String method) throws Exception {
+        Object js = shadowOf(web).getJavascriptInterface("greenloan");
+        Method call = js.getClass().getMethod(method);
+        call.setAccessible(true);
+        Throwable[] thrown = new Throwable[1];
+        Thread script = new Thread(() -> {
+            try {
+                call.invoke(js);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        script.start();
+        script.join();
+        assertNull(thrown[0]);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -147,7 +168,7 @@ public class WebPageTest extends AppTestCase {
     }
 
     @Test
-    public void workPageWithoutNetworkOffersReloadOrHome() {
+    public void workPageWithoutNetworkOffersReloadOrHome() throws Exception {
         ConnectivityManager connectivity = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
         shadowOf(connectivity).setActiveNetworkInfo(null);
         WebActivity work = workPage("消息");
@@ -157,19 +178,26 @@ public class WebPageTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog again = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(again != dialog && again.isShowing());
+        callFromScript(work.findViewById(R.id.webview), "isNetWorkConnect");
+        assertTrue(ShadowDialog.getLatestDialog() != again && ShadowDialog.getLatestDialog().isShowing());
         again.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(work.isFinishing());
     }
 
     @Test
-    public void handheldScanReachesThePageAndStops() throws Exception {
-        WebActivity work = workPage("工作项");
-        WebView web = work.findViewById(R.id.webview);
+    public void handheldScanReachesThePageOnceAndStops() throws Exception {
+        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, workPage("工作项").getIntent()).setup();
+        WebView web = controller.get().findViewById(R.id.webview);
         call(web, "getPDASacnInfo");
-        work.sendBroadcast(new Intent(Constant.Broadcast.SCN_CUST_ACTION_SCODE).putExtra(Constant.Broadcast.SCN_CUST_EX_SCODE, "6901234567892"));
+        call(web, "getPDASacnInfo");
+        Intent scan = new Intent(Constant.Broadcast.SCN_CUST_ACTION_SCODE).putExtra(Constant.Broadcast.SCN_CUST_EX_SCODE, "6901234567892");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(scan).size());
+        controller.get().sendBroadcast(scan);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:getPDAResult('6901234567892')", shadowOf(web).getLastLoadedUrl());
         assertTrue(ReaderManager.getInstance() instanceof MtkReaderManager);
+        controller.destroy();
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(scan).size());
     }
 }

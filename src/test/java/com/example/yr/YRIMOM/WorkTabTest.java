@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
@@ -27,9 +27,9 @@ import com.hyphenate.easeui.bean.Constant;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 public class WorkTabTest extends AppTestCase {
 
@@ -170,8 +170,11 @@ public class WorkTabTest extends AppTestCase {
         drag(items(again), 0, 0);
         items(again).getChildAt(2).findViewById(R.id.ivCancel).performClick();
         waitFor(() -> "12,10".equals(order()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitFor(() -> items(again).getCount() == 2);
+
+        drag(items(again), 1, 0);
+        comeBack(again);
+        waitFor(() -> "10,12".equals(order()));
     }
 
     @Test
@@ -195,8 +198,17 @@ public class WorkTabTest extends AppTestCase {
         waitFor(() -> order().startsWith("32,20,21"));
         items(all).getChildAt(1).findViewById(R.id.ivCancel).performClick();
         waitFor(() -> !order().contains("20,"));
+        waitFor(() -> items(all).getCount() == 12);
         all.findViewById(R.id.everyday_back).performClick();
         assertTrue(all.isFinishing());
+    }
+
+    @Test
+    public void allItemsScreenRecreatedShowsOneList() {
+        logIn("zhangsan", "123456");
+        ActivityController<EveryDayWorkActivity> all = Robolectric.buildActivity(EveryDayWorkActivity.class).setup();
+        all.recreate();
+        assertEquals(1, ((ViewGroup) all.get().findViewById(R.id.everyday_layout)).getChildCount());
     }
 
     @Test

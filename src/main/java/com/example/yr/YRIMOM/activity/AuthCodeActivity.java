@@ -150,6 +150,7 @@ public class AuthCodeActivity extends BaseActivity {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("", "验证码验证异常1");
+                Toast.makeText(AuthCodeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

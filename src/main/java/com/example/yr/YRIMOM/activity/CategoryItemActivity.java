@@ -72,8 +72,8 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 
 
     /**
-     * Posts the item id with the current user's id and login code. Success is reported whenever
-     * any response arrives; the response body is only logged.
+     * Posts the item id with the current user's id and login code. Success is reported only for
+     * status true; on a failure the rows are drawn again, which shows the add button again.
      */
     public void addWorkItemCollect(String id) {
 
@@ -89,13 +89,22 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(CategoryItemActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                 dismissProgress();
+                mAdapter.notifyDataSetChanged();
             }
 
             @Override
             public void onResponse(String s) {
                 dismissProgress();
                 Log.e("", "=====" + s);
-                Toast.makeText(CategoryItemActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                try {
+                    if (new JSONObject(s).getBoolean("status")) {
+                        Toast.makeText(CategoryItemActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                onErrorResponse(null);
             }
         });
 
@@ -193,9 +202,9 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 
                         CategoryItem categoryItem = GsonUtils.parseJSON(s, CategoryItem.class);
 
-                        // An empty result shows the empty layout but keeps the previous rows in
-                        // data, so old rows stay listed behind it. A false status or unparseable
-                        // JSON changes nothing on screen beyond closing the progress dialog.
+                        // An empty result shows the empty layout and clears the previous rows. A
+                        // false status or unparseable JSON changes nothing on screen beyond
+                        // closing the progress dialog.
                         if (categoryItem.getData().size()>0) {
 
                             mNoCategoryLayout.setVisibility(View.INVISIBLE);
@@ -207,6 +216,8 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 
                         }else{
                             mNoCategoryLayout.setVisibility(View.VISIBLE);
+                            data.clear();
+                            mAdapter.notifyDataSetChanged();
                         }
 
                     }
@@ -351,8 +362,8 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
                 @Override
                 public void onClick(View v) {
 
-                    // Hidden at once, before the request returns. It stays hidden even if the add
-                    // fails, until onResume reloads the list and isHaved is read again.
+                    // Hidden at once, before the request returns. A failed add draws the rows
+                    // again, which shows it again.
                     btn1.setVisibility(View.INVISIBLE);
 
                     addWorkItemCollect(""+dataBean.getWorkItem().getId());

@@ -19,6 +19,9 @@ import com.hyphenate.easeui.bean.Constant;
 import com.hyphenate.easeui.bean.UserLoginInfo;
 import com.hyphenate.easeui.utils.UILUtils;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -187,8 +190,8 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
     }
 
     /**
-     * Duplicates CategoryItemActivity.addWorkItemCollect. Success is reported for any response,
-     * and its body is only logged.
+     * Duplicates CategoryItemActivity.addWorkItemCollect. Success is reported only for status
+     * true; on a failure the button shows add again.
      */
     public void addWorkItemCollect(String id) {
 
@@ -204,13 +207,22 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
             public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(CategoryItemDetailActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
                 dismissProgress();
+                initView();
             }
 
             @Override
             public void onResponse(String s) {
                 dismissProgress();
                 Log.e("", "=====" + s);
-                Toast.makeText(CategoryItemDetailActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                try {
+                    if (new JSONObject(s).getBoolean("status")) {
+                        Toast.makeText(CategoryItemDetailActivity.this, "添加成功", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+                onErrorResponse(null);
             }
         });
 

@@ -23,8 +23,9 @@ public class EveryDayWorkActivity extends ActivityBaseUtils{
     private void initView() {
         mEveryDayWorkFragment = new EveryDayWorkFragment();
         mFragmentManager = getSupportFragmentManager();
-        // A new fragment is added on every onCreate, so a recreated activity can end up with one
-        // restored from saved state and another added on top.
-        mFragmentManager.beginTransaction().add(R.id.everyday_layout, mEveryDayWorkFragment).show(mEveryDayWorkFragment).commit();
+        // A recreated activity keeps the fragment restored from saved state.
+        if (mFragmentManager.findFragmentById(R.id.everyday_layout) == null) {
+            mFragmentManager.beginTransaction().add(R.id.everyday_layout, mEveryDayWorkFragment).show(mEveryDayWorkFragment).commit();
+        }
     }
 }

@@ -465,7 +465,8 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
             return;
         }
         params.put("loginName", currentUsername);
-        params.put("password", MD5Utils.generate(currentPassword));
+        // A remembered login fills in the stored digest, which is sent as it is.
+        params.put("password", currentPassword.equals(SharedPreferencesUtils.getString("PS")) ? currentPassword : MD5Utils.generate(currentPassword));
         Log.e("", "===登陆地址：" + Constant.HTTP.URL + Constant.HTTP.USER_LOGIN);
         HTTPUtils.post(this, Constant.HTTP.URL + Constant.HTTP.USER_LOGIN, params, new VolleyListener() {
                     @Override
@@ -508,7 +509,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
                                 SharedPreferencesUtils.setString("rID", rID);
                                 SharedPreferencesUtils.setString("url", Constant.HTTP.URL);
                                 SharedPreferencesUtils.setString("userName", currentUsername);
-                                SharedPreferencesUtils.setString("PS", currentPassword);
+                                SharedPreferencesUtils.setString("PS", params.get("password"));
                                 SharedPreferencesUtils.setString("LoginState", "true");
                                 Log.e("", "======" + userLoginInfo.getData().getId() + "=====" + userLoginInfo.getData().getLoginCode());
                                 LoginDBManager.getInstance().delUserLoginService(currentUsername);
@@ -547,7 +548,8 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
             return;
         }
         params.put("loginName", currentUsername);
-        params.put("password", MD5Utils.generate(currentPassword));
+        // A remembered login fills in the stored digest, which is sent as it is.
+        params.put("password", currentPassword.equals(SharedPreferencesUtils.getString("PS")) ? currentPassword : MD5Utils.generate(currentPassword));
         HTTPUtils.post(this, Constant.HTTP.URL + Constant.HTTP.USER_LOGIN, params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
@@ -616,7 +618,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
                                 UserLoginInfo userLoginInfo = com.example.yr.YRIMOM.utils.GsonUtils.parseJSON(s, UserLoginInfo.class);
                                 SharedPreferencesUtils.setCurrentUserInfo(userLoginInfo);
                                 SharedPreferencesUtils.setString("userName", currentUsername);
-                                SharedPreferencesUtils.setString("PS", currentPassword);
+                                SharedPreferencesUtils.setString("PS", params.get("password"));
                                 SharedPreferencesUtils.setString("LoginState", "true");
                                 LoginDBManager.getInstance().delUserLoginService(currentUsername);
                                 LoginDBManager.getInstance().saveUserLoginService(

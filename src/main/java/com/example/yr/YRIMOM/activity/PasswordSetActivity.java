@@ -296,6 +296,7 @@ public class PasswordSetActivity extends Activity {
 
             @Override
             public void onResponse(String s) {
+                dismissProgress();
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     Log.e("", "register====" + s);

@@ -193,7 +193,7 @@ public class RegisterOrAuthCodeLoginActivity extends BaseActivity {
 		HTTPUtils.get(this, user_checkphoneUrl, new VolleyListener() {
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
-
+				Toast.makeText(RegisterOrAuthCodeLoginActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -77,21 +77,17 @@ public class SplashActivity extends ActivityBaseUtils {
                     HTTPUtils.post(SplashActivity.this, SharedPreferencesUtils.getString("url") + Constant.HTTP.USER_LOADBYID, params, new VolleyListener() {
                         @Override
                         public void onErrorResponse(VolleyError volleyError) {
-                            Log.e("", "==获取失败==loginCode错误");
-                            SplashActivity.this.runOnUiThread(new Runnable() {
+                            Log.e("", "==获取失败==网络异常");
+                            handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    try {
-                                        Thread.sleep(sleepTime);
-                                    } catch (InterruptedException e) {
-                                    }
                                     AppApplication.getInstance().setIsMyLogin(false);
                                     DemoHelper.getInstance().logout(false, null);
-                                    Toast.makeText(getApplication(), "可能在其他设备上登录，请重新登录", Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplication(), "网络异常", Toast.LENGTH_SHORT).show();
                                     startActivity(new Intent(SplashActivity.this, MainActivity.class));
                                     SplashActivity.this.finish();
                                 }
-                            });
+                            }, sleepTime);
                         }
 
                         @Override
@@ -140,12 +136,14 @@ public class SplashActivity extends ActivityBaseUtils {
                                     intent.putExtra("isLoginOut", true);
                                     startActivity(intent);
                                     SplashActivity.this.finish();
-                                    if (jsonObject.getString("errorCode").equals("80003")) {
+                                    if ("80003".equals(jsonObject.optString("errorCode"))) {
                                         Toast.makeText(getApplication(), "可能在其他设备上登录或者登录超时，请重新登录", Toast.LENGTH_SHORT).show();
                                     }
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                                SplashActivity.this.finish();
                             }
                         }
                     });
@@ -246,6 +244,8 @@ public class SplashActivity extends ActivityBaseUtils {
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startActivity(new Intent(SplashActivity.this, MainActivity.class));
+                    SplashActivity.this.finish();
                 }
             }
         });

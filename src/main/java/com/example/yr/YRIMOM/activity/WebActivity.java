@@ -45,6 +45,7 @@ import java.util.regex.Pattern;
 public class WebActivity extends BaseActivity implements View.OnClickListener {
 
     private WebView mWebView;
+    private BroadcastReceiver broadcastReceiver;
     private Handler mHandler;
     private TextView mTitle;
     private String mCategory;
@@ -184,6 +185,14 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
         Log.e("", "====================111111111" + bitmps);
         String photoString = "javascript:showPhoto('data:image/png;base64," + bitmapString + "')";
         mWebView.loadUrl(photoString);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (broadcastReceiver != null) {
+            unregisterReceiver(broadcastReceiver);
+        }
     }
 
     @Override
@@ -347,7 +356,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+                    if (broadcastReceiver != null) {
+                        unregisterReceiver(broadcastReceiver);
+                    }
+                    broadcastReceiver = new BroadcastReceiver() {
 
                         @Override
                         public void onReceive(Context context, Intent intent) {
@@ -433,7 +445,12 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
         @JavascriptInterface
         public void isNetWorkConnect() {
-            isConnect(mWebView, currentUrl);
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    isConnect(mWebView, currentUrl);
+                }
+            });
         }
 
     }

@@ -4,7 +4,6 @@ import Utils.SharedPreferencesUtils;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -172,13 +171,12 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s) {
-                        // The reply is only logged; the local order is already applied, and a
-                        // failure is silently ignored.
+                        // The reply is only logged; the local order is already applied.
                         Log.e("", "===" + s);
                     }
                 });
@@ -260,20 +258,8 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
                     // The item is looked up again by position at click time, so the removed item
                     // is whatever sits at that position in the list at that moment.
                     WorkDetail.DataBean app = (WorkDetail.DataBean) getItem(position);
+                    // The list is reloaded when the delete's reply arrives.
                     deleteWorkItemCollect(app.getId() + "");
-                    // The reload is queued 50 ms after the delete request is sent, not after its
-                    // reply, so it may still list the deleted item. Any exception from the reload
-                    // is swallowed.
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            try {
-                                getWorkItemCollect();
-                            } catch (Exception e) {
-
-                            }
-                        }
-                    }, 50L);
                 }
             });
             return view;
@@ -343,14 +329,12 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
                 params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
-
+                        Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s) {
-                        // Only redraws the current list; the reload that drops the deleted item is
-                        // the one posted from the cancel click.
-                        mAdapter.notifyDataSetChanged();
+                        getWorkItemCollect();
                     }
                 });
     }

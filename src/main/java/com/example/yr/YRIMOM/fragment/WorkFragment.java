@@ -417,11 +417,12 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(mActivity, "删除失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
                     public void onResponse(String s) {
-                        mAdapter.notifyDataSetChanged();
+                        getWorkItemCollect();
                     }
                 });
     }
@@ -622,6 +623,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                 new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
+                        Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -645,6 +647,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
             else
                 workItemOrderBy += "," + data.get(i).getId();
         }
+        setWorkItemOrderby(workItemOrderBy);
     }
 
     @Override
@@ -744,7 +747,6 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                         public void run() {
                             try
                             {
-                                WorkFragment.this.getWorkItemCollect();
                                 WorkFragment.isDelete = true;
 
                             }
