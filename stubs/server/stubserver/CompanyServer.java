@@ -27,6 +27,9 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 
@@ -36,6 +39,7 @@ public class CompanyServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<Integer, String[]> notes = new HashMap<>();
     private final Map<String, byte[]> pictures = new HashMap<>();
+    private final Map<String, CountDownLatch> held = new ConcurrentHashMap<>();
     private JsonObject data;
     private int nextNoteId = 1;
 
@@ -43,6 +47,11 @@ public class CompanyServer {
         reset();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::handle);
+        http.setExecutor(Executors.newCachedThreadPool(task -> {
+            Thread thread = new Thread(task);
+            thread.setDaemon(true);
+            return thread;
+        }));
         http.start();
     }
 
@@ -69,6 +78,14 @@ public class CompanyServer {
         data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         notes.clear();
         pictures.clear();
+        held.clear();
+    }
+
+    /** Holds this endpoint's answers until the latch is counted down, as a slow network does. */
+    public CountDownLatch hold(String endpoint) {
+        CountDownLatch latch = new CountDownLatch(1);
+        held.put(endpoint, latch);
+        return latch;
     }
 
     public synchronized JsonObject data() {
@@ -115,6 +132,12 @@ public class CompanyServer {
         if (path.startsWith("/page/")) {
             send(exchange, 200, "text/html;charset=UTF-8", ("<html><body>" + endpoint + "</body></html>").getBytes(StandardCharsets.UTF_8));
             return;
+        }
+        CountDownLatch latch = held.get(endpoint);
+        try {
+            if (latch != null) latch.await();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
         JsonObject reply;
         synchronized (this) {

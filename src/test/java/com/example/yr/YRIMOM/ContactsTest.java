@@ -2,6 +2,7 @@ package com.example.yr.YRIMOM;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class ContactsTest extends AppTestCase {
 
@@ -65,6 +67,8 @@ public class ContactsTest extends AppTestCase {
     public void tabListsFollowedColleaguesWhoseRowOpensTheProfile() {
         IndexActivity index = contactsTab();
         assertEquals(3, contacts(index).getHeaderViewsCount());
+        ViewGroup container = index.findViewById(R.id.contact_container);
+        assertEquals(View.GONE, container.getChildAt(container.getChildCount() - 1).getVisibility());
         tapRow(contacts(index), "李四");
         Intent open = shadowOf(index).getNextStartedActivity();
         assertEquals(MyUserProfileActivity.class.getName(), open.getComponent().getClassName());
@@ -103,6 +107,21 @@ public class ContactsTest extends AppTestCase {
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("LISI", chat.getStringExtra("userId"));
         assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void profileButtonsWaitForTheProfileAndAOneCharacterNameIsItsOwnBadge() {
+        server.data().getAsJsonArray("users").get(2).getAsJsonObject().addProperty("realName", "赵");
+        logIn("zhangsan", "123456");
+        CountDownLatch load = server.hold("user_loadByName");
+        MyUserProfileActivity profile = (MyUserProfileActivity) start(new Intent(RuntimeEnvironment.getApplication(), MyUserProfileActivity.class)
+                .putExtra("username", "ZHAOLIU"));
+        profile.findViewById(R.id.guanzhu_btn).performClick();
+        profile.findViewById(R.id.send_message_btn).performClick();
+        assertNull(shadowOf(profile).getNextStartedActivity());
+        load.countDown();
+        waitFor(() -> "赵".equals(text(profile, R.id.head_user_name)));
+        assertEquals("赵", text(profile, R.id.userinfo_head_tv));
     }
 
     @Test
@@ -172,6 +191,19 @@ public class ContactsTest extends AppTestCase {
         assertTrue(shows(departments(company), "软件组") && shows(users(company), "张三"));
         company.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertTrue(company.isFinishing());
+    }
+
+    @Test
+    public void ownDepartmentNameArrivingAfterAChildTapStaysFirst() {
+        IndexActivity index = contactsTab();
+        CountDownLatch detail = server.hold("department_loadById");
+        index.findViewById(R.id.department_menu).performClick();
+        CompanyActivity company = (CompanyActivity) start(shadowOf(index).getNextStartedActivity());
+        waitFor(() -> departments(company).getCount() == 2);
+        tapRow(departments(company), "软件组");
+        detail.countDown();
+        waitFor(() -> "研发部 > 软件组".equals(crumbs(company)));
+        assertEquals("软件组", text(company, R.id.company_title));
     }
 
     @Test

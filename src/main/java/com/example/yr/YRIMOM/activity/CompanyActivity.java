@@ -158,8 +158,8 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * Fetches one department's name and appends it to the breadcrumb. This runs asynchronously, so
-     * the entry can arrive after other navigation has already changed titleData.
+     * Fetches one department's name and puts it first in the breadcrumb. This runs asynchronously,
+     * so the entry can arrive after other navigation has already added the crumbs below it.
      */
     public void readDepartmentDetail(final String departmentId) {//查询部门的接口
         UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
@@ -177,9 +177,9 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
                     // breadcrumb stays empty in the "department" start mode.
                     if (jsonObject.getBoolean("status")) {
                         String name = jsonObject.getJSONObject("data").getString("name");
-                        titleData.add(new Title(name, departmentId));
+                        titleData.add(0, new Title(name, departmentId));
                         mRecyclerAdapter.notifyDataSetChanged();
-                        mCompanyTitle.setText(name);
+                        mCompanyTitle.setText(titleData.get(titleData.size() - 1).name);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -117,8 +117,8 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // Only a true "status" fills the views and sets mAttentionInfo; on a false
-                    // status or a parse error it stays null, so the follow and message buttons
-                    // would then fail on getData().
+                    // status or a parse error it stays null, and the follow and message buttons
+                    // do nothing.
                     if (jsonObject.getBoolean("status")) {
                         mAttentionInfo = GsonUtils.parseJSON(response, UserSingleInfo.class);
                         //头像在bean里放着
@@ -134,10 +134,9 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
                             MyDBManager.getInstance().deleteContact(mAttentionInfo.getData().getLoginName());
                             MyDBManager.getInstance().saveContact(mAttentionInfo);
                         } else {
-                            // The initials are the last two characters of the real name; a name
-                            // shorter than two characters makes substring throw, and an empty name
-                            // lands here whenever no picture path is set.
-                            String name = mAttentionInfo.getData().getRealName().substring(mAttentionInfo.getData().getRealName().length() - 2);
+                            // The initials are the last two characters of the real name, or the
+                            // whole name when it is shorter.
+                            String name = mAttentionInfo.getData().getRealName().length() > 2 ? mAttentionInfo.getData().getRealName().substring(mAttentionInfo.getData().getRealName().length() - 2) : mAttentionInfo.getData().getRealName();
                             mHeadImageTv.setText(name);
                             mHeadImage.setVisibility(View.GONE);
                             mHeadImageTv.setVisibility(View.VISIBLE);
@@ -206,6 +205,9 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.guanzhu_btn://关注按钮
+                if (mAttentionInfo == null) {//资料未加载
+                    break;
+                }
                 // Any label other than "关注" is taken to mean already followed, so this text must
                 // match the strings set in readUserInfo and the two request callbacks exactly.
                 if ("关注".equals(mGuagnzhu.getText().toString().trim())) {
@@ -215,6 +217,9 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
                 }
                 break;
             case R.id.send_message_btn://发送消息按钮
+                if (mAttentionInfo == null) {//资料未加载
+                    break;
+                }
                 // The chat is keyed by the viewed user's login name, and this screen closes so
                 // that back returns past it.
                 startActivity(new Intent(this, ChatActivity.class).putExtra("userId", mAttentionInfo.getData().getLoginName()));

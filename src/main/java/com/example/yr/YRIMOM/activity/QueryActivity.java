@@ -153,6 +153,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 			@Override
 			public void onErrorResponse(VolleyError volleyError) {
 				Toast.makeText(QueryActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
+				mPullRefreshListView.onRefreshComplete();
 			}
 
 			@Override
@@ -178,6 +179,11 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} else {
 						Toast.makeText(QueryActivity.this, "没有该联系人", Toast.LENGTH_SHORT).show();
+						mPullRefreshListView.onRefreshComplete();
+						if (!isNextPager) {
+							userData.clear();
+							mAdapter.notifyDataSetChanged();
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -230,6 +236,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 				// 下一页
 				if (!"workSearch".equals(flag)) {
 					queryUserList(query.getText().toString().trim(), "20", true);
+				} else {
+					refreshView.onRefreshComplete();
 				}
 			}
 		});

@@ -120,7 +120,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,Ad
 
 		mListView.setOnItemClickListener(this);
 
-		// The loading view is added once and never removed in this class.
+		// The loading view is added once and hidden when the contacts have loaded.
 		loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.em_layout_loading_data, null);
 		mContactContainer.addView(loadingView);
 	}
@@ -190,11 +190,13 @@ public class ContactFragment extends Fragment implements View.OnClickListener,Ad
             @Override
             public void onErrorResponse(VolleyError arg0) {
                 mActivity.dismissProgress();
+                loadingView.setVisibility(View.GONE);
             }
 
             @Override
             public void onResponse(String arg0) {
                 mActivity.dismissProgress();
+                loadingView.setVisibility(View.GONE);
                 Log.e("","attention==="+arg0);
                 try {
                     JSONObject jsonObject = new JSONObject(arg0);
