@@ -305,4 +305,16 @@ public class ProfileTest extends AppTestCase {
         waitFor(() -> stored(3).get("departmentId").getAsInt() == 3 && "软件组".equals(stored(3).get("departmentName").getAsString()));
         assertEquals("软件组", SharedPreferencesUtils.getCurrentUserInfo().getData().getDepartmentName());
     }
+
+    @Test
+    public void departmentTreeFromAnOwnDepartmentThatIsNotFoundClosesOnBack() {
+        logIn("13800000003", "123456");
+        SelectDepartmentActivity select = (SelectDepartmentActivity) start(new Intent(RuntimeEnvironment.getApplication(), SelectDepartmentActivity.class)
+                .putExtra("flag", "department"));
+        ListView departments = select.findViewById(R.id.company_listview);
+        waitFor(() -> departments.getCount() == 2);
+        settle();
+        select.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(select.isFinishing());
+    }
 }

@@ -195,4 +195,18 @@ public class SettingsTest extends AppTestCase {
         assertTrue(next() instanceof MainActivity);
         assertTrue(logIn("13800000001", "123456") instanceof IndexActivity);
     }
+
+    @Test
+    public void refusedLogoutIsToldAndOneWithoutNetworkStillDropsTheLogin() {
+        SettingActivity settings = settings();
+        server.data().getAsJsonArray("users").get(0).getAsJsonObject().addProperty("loginCode", "elsewhere");
+        settings.findViewById(R.id.setting_out_login).performClick();
+        waitFor(() -> "登录已失效".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(settings.isFinishing() || ShadowDialog.getLatestDialog().isShowing());
+
+        Constant.HTTP.URL = "http://127.0.0.1:1";
+        settings.findViewById(R.id.setting_out_login).performClick();
+        waitFor(settings::isFinishing);
+        assertEquals("false", SharedPreferencesUtils.getString("LoginState"));
+    }
 }

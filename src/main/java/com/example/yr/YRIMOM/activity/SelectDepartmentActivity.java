@@ -146,8 +146,8 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
 
 
     /**
-     * Loads one department by id and, on a true status, appends its name as a breadcrumb entry and
-     * shows it as the title; on failure nothing changes.
+     * Loads one department by id and, on a true status, puts its name first in the breadcrumb; on
+     * failure nothing changes.
      */
     public void readDepartmentDetail(final String departmentId) {
         //获取登陆的用户信息
@@ -170,10 +170,11 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
                     boolean status = jsonObject.getBoolean("status");
                     if (status) {
                         String name = jsonObject.getJSONObject("data").getString("name");
-                        // Appended asynchronously, so if the list request or a user tap adds
-                        // entries first, this one lands after them.
-                        titleData.add(new Title(name, departmentId));
-                        mCompanyTitle.setText(name);
+                        // Arrives asynchronously, so a user tap may have added entries below it
+                        // first.
+                        titleData.add(0, new Title(name, departmentId));
+                        mRecyclerAdapter.notifyDataSetChanged();
+                        mCompanyTitle.setText(titleData.get(titleData.size() - 1).name);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -183,13 +184,13 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
     }
 
     /**
-     * Back walks one breadcrumb level up; only at a single remaining level does it close the
-     * screen.
+     * Back walks one breadcrumb level up; at a single remaining level, or none before the own
+     * department's name has loaded, it closes the screen.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            if (titleData.size() == 1) {
+            if (titleData.size() <= 1) {
                 finish();
             } else {
                 int size = titleData.size();

@@ -325,14 +325,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         params.put("loginCode", currentUserInfo.getData().getLoginCode());
 
         Log.e("", "==退出登录");
-        // Logout has two paths: a network error falls through to the chat-service logout, while a
-        // success response with status true clears the login flag and returns to MainActivity
-        // directly.
+        // Logout has two paths: a network error clears the login flag and falls through to the
+        // chat-service logout, while a success response with status true clears the login flag and
+        // returns to MainActivity directly. A refusal is told and the user stays.
         HTTPUtils.post(this, Constant.HTTP.URL + Constant.HTTP.USER_LOGOUT, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("", "logout = = 异常");
                 dismissProgress();
+                SharedPreferencesUtils.setString("LoginState", "false");
                 logout();
             }
 
@@ -353,9 +354,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         sendBroadcast(intent);
                         finish();
                         startActivity(new Intent(SettingActivity.this, MainActivity.class));
+                    } else {
+                        dismissProgress();
+                        Toast.makeText(SettingActivity.this, jsonObject.getString("errorMsg"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    dismissProgress();
                 }
             }
         });

@@ -54,6 +54,12 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
         initListener();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCountDownTimer02.cancel();
+    }
+
     private void initListener() {
         findViewById(R.id.update_btn_next).setOnClickListener(this);
         findViewById(R.id.get_authcode).setOnClickListener(this);
@@ -139,6 +145,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
         HTTPUtils.post(this, Constant.HTTP.URL + Constant.HTTP.NOTE_CHECKNOTE, params, new VolleyListener() {
             @Override
             public void onErrorResponse(VolleyError volleyError) {
+                Toast.makeText(SettingPhoneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -170,6 +177,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 Log.e("", "验证码验证异常1");
+                Toast.makeText(SettingPhoneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -212,7 +220,7 @@ public class SettingPhoneActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onErrorResponse(VolleyError volleyError) {
-
+                Toast.makeText(SettingPhoneActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -106,9 +106,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             mHeadTv.setVisibility(View.INVISIBLE);
         }else{
             mHeadImage.setVisibility(View.INVISIBLE);
-            // Uses the info cached in initView, not the freshly read currentUserInfo, so the name
-            // can lag behind stored changes.
-            mHeadTv.setText(mCurrentUserInfo.getData().getRealName());
+            mHeadTv.setText(currentUserInfo.getData().getRealName());
             mHeadTv.setVisibility(View.VISIBLE);
         }
         Map<String, String> params = new HashMap<>();
@@ -132,12 +130,14 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     // JSONException, which is caught and printed.
                     if (jsonObject.getBoolean("status")){
                         UserLoginInfo userLoginInfo = GsonUtils.parseJSON(s, UserLoginInfo.class);
-                        // The server answer only updates the image. The visibility of the image
-                        // and the name text set above is left as it was.
+                        // The server answer updates the image; a picture that is new shows in place
+                        // of the name text.
                         if ("".equals(userLoginInfo.getData().getPicPath())){
                             mHeadImage.setImageResource(R.mipmap.myapp_icon);
                         }else{
                             UILUtils.displayImage(Constant.HTTP.URL + userLoginInfo.getData().getPicPath(),mHeadImage);
+                            mHeadImage.setVisibility(View.VISIBLE);
+                            mHeadTv.setVisibility(View.INVISIBLE);
                         }
                     }
                 } catch (JSONException e) {
@@ -242,10 +242,12 @@ public class MineFragment extends Fragment implements View.OnClickListener{
             final MineList.DataBean dataBean = mData.get(position);
             //图片
             SelectableRoundedImageView image = (SelectableRoundedImageView) viewHolder.getView(R.id.listview_image);
-            // With an empty pic the recycled image view is not reset, so it can keep the picture
-            // of an earlier row.
+            // With an empty pic the recycled image view is cleared, so it keeps no picture of an
+            // earlier row.
             if (!"".equals(dataBean.getPic())){
                 UILUtils.displayImage(Constant.HTTP.URL + dataBean.getPic(),image);
+            }else{
+                image.setImageDrawable(null);
             }
             //标题
             TextView title = (TextView) viewHolder.getView(R.id.listview_title);
