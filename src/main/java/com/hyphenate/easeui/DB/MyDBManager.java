@@ -55,8 +55,7 @@ public class MyDBManager {
         values.put("departmentId", userInfo.getData().getDepartmentId());
         values.put("roleId", userInfo.getData().getRoleId());
         values.put("loginName", userInfo.getData().getLoginName());
-        // postTime is filled from getLoginName, so the stored postTime equals the login name.
-        values.put("postTime", userInfo.getData().getLoginName());
+        values.put("postTime", userInfo.getData().getPostTime());
         // Inserts without replacing, so saving the same user twice leaves two rows; getMyContact
         // then returns only the first.
         db.insert("MyUserInfo", null, values);
@@ -77,8 +76,8 @@ public class MyDBManager {
         String[] selectionArgs = { userphone };
         Cursor cursor = db.query("MyUserInfo", null, selection, selectionArgs, null, null, null);
         if (cursor.moveToFirst()) {
-                // The sex value is read and discarded; the bean is built with false in its place.
-                cursor.getString(cursor.getColumnIndex("sex"));
+                // The sex flag is stored as "1" for true.
+                boolean sex = "1".equals(cursor.getString(cursor.getColumnIndex("sex")));
                  String phone = cursor.getString(cursor.getColumnIndex("phone"));
                 String rolename = cursor.getString(cursor.getColumnIndex("roleName"));
                 String code = cursor.getString(cursor.getColumnIndex("code"));
@@ -101,7 +100,7 @@ public class MyDBManager {
                 String postTime = cursor.getString(cursor.getColumnIndex("postTime"));
 
                 userSingleInfo=new UserSingleInfo.DataBean( false,
-                         false,
+                         sex,
                          phone,
                          rolename,
                         code,
@@ -120,6 +119,7 @@ public class MyDBManager {
                         loginName,
                          postTime);
             }
+        cursor.close();
         // Null when no row matches the login name.
         return userSingleInfo;
     }

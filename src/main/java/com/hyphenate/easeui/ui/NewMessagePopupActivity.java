@@ -120,6 +120,7 @@ public class NewMessagePopupActivity extends EaseBaseActivity implements View.On
             SimpleDateFormat sf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             ((TextView) viewHolder.getView(R.id.alarm_time)).setText(""+ sf.format(new Date(Long.valueOf(emMessage.getMsgTime()))));
             final TextView message = (TextView) viewHolder.getView(R.id.alarm_message);
+            message.setTag(emMessage);
 
             UserSingleInfo.DataBean myContact = MyDBManager.getInstance().getMyContact(emMessage.getFrom());
 
@@ -164,6 +165,9 @@ public class NewMessagePopupActivity extends EaseBaseActivity implements View.On
                                 realName = userInfo.getData().getRealName();
                             } else {
                                 realName = emMessage.getFrom();
+                            }
+                            if (message.getTag() != emMessage) {//该行已显示另一条消息
+                                return;
                             }
                             String body = String.valueOf(emMessage.getBody());
                             if (body.substring(0, body.indexOf(":")).equals("txt")) {

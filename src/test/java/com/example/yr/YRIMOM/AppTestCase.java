@@ -120,6 +120,11 @@ public abstract class AppTestCase {
         controllers.get(screen).pause().stop().restart().start().resume();
     }
 
+    /** Leaves a started screen for good, as Back out of it does. */
+    protected static void leave(Activity screen) {
+        controllers.get(screen).pause().stop().destroy();
+    }
+
     /** Hands a started screen the result of the screen it started, as Android does on its return. */
     protected static void returnTo(Activity screen, Intent request, int resultCode, Intent data) {
         ActivityController<? extends Activity> controller = controllers.get(screen);

@@ -24,6 +24,7 @@ import com.example.yr.YRIMOM.activity.MyUserProfileActivity;
 import com.example.yr.YRIMOM.activity.SettingActivity;
 import com.example.yr.YRIMOM.activity.WebActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMMessage;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import Utils.SharedPreferencesUtils;
 
@@ -106,11 +109,26 @@ public class MessagesAndChatTest extends AppTestCase {
         waitFor(() -> "设备温度预警 周会通知 系统维护".equals(titles(list(index))));
 
         EditText search = index.findViewById(R.id.message_search);
+        CountDownLatch slow = server.hold("getMobileMessage");
+        search.setText("周");
         search.setText("维护");
+        slow.countDown();
         waitFor(() -> "系统维护".equals(titles(list(index))));
-        search.setText("");
-        layout(index);
+        settle();
         assertEquals("系统维护", titles(list(index)));
+        search.setText("");
+        waitFor(() -> "设备温度预警 周会通知 系统维护".equals(titles(list(index))));
+    }
+
+    @Test
+    public void leavingBeforeTheTypesArriveIsNoCrash() {
+        IndexActivity index = (IndexActivity) logIn("zhangsan", "123456");
+        CountDownLatch types = server.hold("getMsgPerSubscribe");
+        index.findViewById(R.id.index_tab_message).performClick();
+        settle();
+        leave(index);
+        types.countDown();
+        settle();
     }
 
     @Test
@@ -127,7 +145,7 @@ public class MessagesAndChatTest extends AppTestCase {
     }
 
     @Test
-    public void typeSwitchHidesTheTypeFromTheTab() {
+    public void typeSwitchHidesTheTypeFromTheTab() throws Exception {
         IndexActivity index = messages(3);
         layout(index);
         index.findViewById(R.id.message_list_head_right).performClick();
@@ -147,6 +165,17 @@ public class MessagesAndChatTest extends AppTestCase {
         IndexActivity tab = messages(3);
         assertEquals(3, chips(tab).getChildCount());
         assertFalse(shows(chips(tab), "预警消息"));
+
+        JsonObject subscribed = server.data().getAsJsonObject("msgSubscribe");
+        server.data().add("msgSubscribe", new JsonPrimitive(0));
+        CountDownLatch reload = server.hold("getMsgPerSubscribe");
+        tapRow(reopened, "任务通知");
+        assertFalse(((EaseSwitchButton) row(reopened, "任务通知").findViewById(R.id.switch_messagetype)).isSwitchOpen());
+        Thread.sleep(500);
+        server.data().add("msgSubscribe", subscribed);
+        reload.countDown();
+        waitFor(() -> "修改失败".equals(ShadowToast.getTextOfLatestToast())
+                && ((EaseSwitchButton) row(reopened, "任务通知").findViewById(R.id.switch_messagetype)).isSwitchOpen());
     }
 
     private static String recent(String user) {
@@ -200,5 +229,31 @@ public class MessagesAndChatTest extends AppTestCase {
         ChatActivity peer = (ChatActivity) start(new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class).putExtra("userId", "ZHANGSAN"));
         assertTrue(shows(row(peer.findViewById(R.id.chat_listview), "你好"), "ZHANGSAN"));
         assertEquals("LISI", EMClient.getInstance().getCurrentUser());
+    }
+
+    private static EMMessage from(String sender, String text) {
+        EMClient.getInstance().login(sender, "x", new StartAndLoginTest.NoCallBack());
+        return EMMessage.createTxtSendMessage(text, "ZHANGSAN");
+    }
+
+    @Test
+    public void popupRowsKeepTheirOwnSenderWhenNamesArriveLate() {
+        logIn("zhangsan", "123456");
+        ActivityController<NewMessagePopupActivity> popup = Robolectric.buildActivity(NewMessagePopupActivity.class,
+                new Intent().putExtra("message", from("ZHAOLIU", "早"))).setup();
+        ListView rows = popup.get().findViewById(R.id.alram_listview);
+        waitFor(() -> shown(rows, "赵六:\"早\""));
+        CountDownLatch names = server.hold("user_loadByName");
+        for (int i = 0; i < 40; i++) popup.newIntent(new Intent().putExtra("message", from("LISI", "在吗")));
+        layout(popup.get());
+        for (int i = 0; i < 40; i++) popup.newIntent(new Intent().putExtra("message", from("ZHAOLIU", "好")));
+        rows.setSelection(rows.getCount() - 1);
+        layout(popup.get());
+        names.countDown();
+        settle();
+        settle();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            assertEquals("赵六:\"好\"", ((TextView) rows.getChildAt(i).findViewById(R.id.alarm_message)).getText().toString());
+        }
     }
 }

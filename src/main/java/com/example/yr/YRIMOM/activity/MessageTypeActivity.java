@@ -94,6 +94,7 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
             @Override
             public void onErrorResponse(VolleyError volleyError) {
                 dismissProgress();
+                Toast.makeText(MessageTypeActivity.this, "网络异常", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -226,6 +227,7 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
                                     Toast.makeText(MessageTypeActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
                                 } else {
                                     Toast.makeText(MessageTypeActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                                    getMessageType();
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
@@ -234,12 +236,18 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
                     });
                     System.out.println("bos.toString:" + bos.toString("utf-8"));
                 } catch (final Exception e) {
-                    // This runs on the worker thread, not through runOnUiThread. On failure the
-                    // local state and switch stay changed, so the screen may differ from the
-                    // server until the list is reloaded.
-                    dismissProgress();
+                    // A failure is told and the list is reloaded, so the switches show the
+                    // server's state again.
                     Log.e("", "设置消息类型  异常===" + e.toString());
                     e.printStackTrace();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            dismissProgress();
+                            Toast.makeText(MessageTypeActivity.this, "修改失败", Toast.LENGTH_SHORT).show();
+                            getMessageType();
+                        }
+                    });
                 }
             }
         }).start();

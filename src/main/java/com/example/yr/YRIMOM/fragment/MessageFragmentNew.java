@@ -65,6 +65,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
     private String pageSize = "20";
     private View listHead;
     private String searchMsg = "";
+    private int messageRequest = 0;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (inflate == null) {
@@ -124,16 +125,22 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
         Log.e("","====消息信息开始fMessageType:" + fMessageType);
         Log.e("","====消息信息开始currentPageIndex:" + pager);
         Log.e("","====消息信息开始URL:" + currentUserInfo.getData().getFMobileInterfaceUrl() +Constant.HTTP.getMobileMessage);
+        // Only the answer to the latest request is shown; an earlier search's late answer is dropped.
+        final int request = ++messageRequest;
         HTTPUtils.post(mActivity, currentUserInfo.getData().getFMobileInterfaceUrl() + Constant.HTTP.getMobileMessage,
                 params1, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("","====消息信息错误"+volleyError.toString());
+                        mPullRefreshListView.onRefreshComplete();
                     }
 
                     @Override
                     public void onResponse(String s) {
                         Log.e("", "====消息信息" + s);
+                        if (request != messageRequest) {
+                            return;
+                        }
                         try {
                             JSONObject json = new JSONObject(s);
                             String success = json.getString("success");
@@ -157,6 +164,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            mPullRefreshListView.onRefreshComplete();
                         }
                     }
                 });
@@ -180,7 +188,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
             }
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                if(!"".equals(s.toString())){
+                if(!s.toString().equals(searchMsg)){
                     searchMsg = s.toString();
                     pager = 1;
                     data.clear();
@@ -223,7 +231,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
                                 final LinearLayout sLinerLayout = (LinearLayout) listHead.findViewById(R.id.message_list_head_left_layout);
                                 ViewGroup.LayoutParams lp = sLinerLayout.getLayoutParams();
 
-                                lp.height = (int) getResources().getDimension(R.dimen.x33);
+                                lp.height = (int) mActivity.getResources().getDimension(R.dimen.x33);
                                 lp.width = ViewGroup.LayoutParams.MATCH_PARENT;
 
                                 sLinerLayout.setLayoutParams(lp);

@@ -261,7 +261,7 @@ public class AppApplication extends ApplicationUtils {
                         /**
                          * 保存到最近列表中
                          */
-                        DemoDBManager.getInstance().deleteRecentlyContact(currentEMMsgObj.getFrom());
+                        DemoDBManager.getInstance().deleteRecentlyContact(currentEMMsgObj.getTo());
                         DemoDBManager.getInstance().saveRecentlyContact(currentContactUser);
 
                     }
