@@ -60,10 +60,10 @@ public class UpdateTest extends AppTestCase {
 
     @Test
     public void newerApkIsHandedToDownloadManagerWithItsPort() {
-        serve("2.1.0", "true", "/download/新版/yrimom.apk");
+        serve("10.0.0", "/download/新版/yrimom.apk", "/download/新版/yrimom.apk?v=10.0.0");
         Robolectric.buildActivity(MainActivity.class).setup();
         UpdateDialog dialog = updateDialog();
-        assertEquals("最新版本: 2.1.0 \n", ((TextView) dialog.findViewById(R.id.wt_update_content)).getText().toString());
+        assertEquals("最新版本: 10.0.0 \n", ((TextView) dialog.findViewById(R.id.wt_update_content)).getText().toString());
         dialog.findViewById(R.id.wt_update_id_ok).performClick();
 
         Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
@@ -71,7 +71,7 @@ public class UpdateTest extends AppTestCase {
         UpdataService updata = Robolectric.buildService(UpdataService.class, service).create().startCommand(0, 1).get();
         long id = PreferenceManager.getDefaultSharedPreferences(updata).getLong("downloadID", -1);
         DownloadManager manager = (DownloadManager) updata.getSystemService(Context.DOWNLOAD_SERVICE);
-        assertEquals(server.base() + "/download/%D0%C2%B0%E6/yrimom.apk",
+        assertEquals(server.base() + "/download/%D0%C2%B0%E6/yrimom.apk?v=10.0.0",
                 shadowOf(shadowOf(manager).getRequest(id)).getUri().toString());
     }
 

@@ -109,7 +109,9 @@ public class UpdataService extends Service{
 	}
 	public String encodeGB(String string) //转换中文编码
 	{
-		String split[] = string.split("/");
+		// A query string is kept as it is; only the path before it is encoded.
+		String query = string.contains("?") ? string.substring(string.indexOf('?')) : "";
+		String split[] = string.substring(0, string.length() - query.length()).split("/");
 		// With a scheme, parts 1 and 2 are "" and host:port; only the path parts after them are encoded.
 		int firstPathPart = string.contains("://") ? 3 : 1;
 		for (int i = 1; i < split.length; i++) {
@@ -123,7 +125,7 @@ public class UpdataService extends Service{
 		// URLEncoder writes spaces as "+", which in a URL path is a literal plus sign, so they are
 		// turned into "%20".
 		split[0] = split[0].replaceAll("\\+", "%20");//处理空格
-		return split[0];
+		return split[0] + query;
 	}
 	/**
 	 * 下载完成安装APK
@@ -250,6 +252,7 @@ public class UpdataService extends Service{
 			Log.e("down", "STATUS_FAILED");
 			restDownload();
 		}
+		c.close();
 	}
 
 	/**

@@ -49,7 +49,8 @@ public class UpdateDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                if ("true".equals(updateBean.getData().getPathIsAPK())) {
+                // The server names the APK itself here, as UpdateBean's sample shows; "true" also counts.
+                if ("true".equals(updateBean.getData().getPathIsAPK()) || String.valueOf(updateBean.getData().getPathIsAPK()).endsWith(".apk")) {
 
                     Intent mService = new Intent(mContext, UpdataService.class);
                     mService.putExtra("Extra_Download_Url", updateBean.getData().getPath());

@@ -41,7 +41,7 @@ public class WtUpdateAgent {
 
                     Log.e("=======================","currentVersion=="+currentVersion+"-->updataData=="+updataData+"--->pathUrl = "+updateBean.getData().getPath());
                     if (StringUtils.isNotEmpty(updataData)) {
-                        if (updataData.compareTo(utils.getVersionName()) > 0) {
+                        if (isNewer(updataData, utils.getVersionName())) {
                             UpdateDialog.show(utils, updateBean);
                         }
                     } else {
@@ -54,5 +54,16 @@ public class WtUpdateAgent {
                 }
             }
         });
+    }
+
+    /** Whether a dotted version such as 2.10.0 is newer than the current one, part by part as numbers. */
+    private static boolean isNewer(String newest, String current) {
+        String[] newParts = newest.split("\\."), currentParts = current.split("\\.");
+        for (int i = 0; i < Math.max(newParts.length, currentParts.length); i++) {
+            int newPart = i < newParts.length ? Integer.parseInt(newParts[i].trim()) : 0;
+            int currentPart = i < currentParts.length ? Integer.parseInt(currentParts[i].trim()) : 0;
+            if (newPart != currentPart) return newPart > currentPart;
+        }
+        return false;
     }
 }
