@@ -23,6 +23,7 @@ import com.example.yr.YRIMOM.activity.MessageTypeActivity;
 import com.example.yr.YRIMOM.activity.MyUserProfileActivity;
 import com.example.yr.YRIMOM.activity.SettingActivity;
 import com.example.yr.YRIMOM.activity.WebActivity;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -94,6 +95,20 @@ public class MessagesAndChatTest extends AppTestCase {
         pullUp(pull);
         waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(24, list(index).getCount());
+    }
+
+    @Test
+    public void pullThatFailsCanBeTriedAgain() {
+        IndexActivity index = messages(3);
+        PullToRefreshListView pull = index.findViewById(R.id.message_listview);
+        JsonArray messages = server.data().getAsJsonArray("messages");
+        server.data().add("messages", new JsonPrimitive(0));
+        list(index).setSelection(3);
+        pullUp(pull);
+        settle();
+        server.data().add("messages", messages);
+        pullUp(pull);
+        waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test
