@@ -129,10 +129,14 @@ public class WebPageTest extends AppTestCase {
         assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("javascript:showPhoto('data:image/png;base64,iVBOR"));
     }
 
-    private static WebActivity workPage(String category) {
+    private static ActivityController<WebActivity> workPageController(String category) {
         Intent page = new Intent().putExtra("category", category).putExtra("name", "报工")
                 .putExtra("url", server.base() + "/page/report.html?id=1");
-        return Robolectric.buildActivity(WebActivity.class, page).setup().get();
+        return Robolectric.buildActivity(WebActivity.class, page).setup();
+    }
+
+    private static WebActivity workPage(String category) {
+        return workPageController(category).get();
     }
 
     @Test
@@ -187,7 +191,7 @@ public class WebPageTest extends AppTestCase {
 
     @Test
     public void handheldScanReachesThePageOnceAndStops() throws Exception {
-        ActivityController<WebActivity> controller = Robolectric.buildActivity(WebActivity.class, workPage("工作项").getIntent()).setup();
+        ActivityController<WebActivity> controller = workPageController("工作项");
         WebView web = controller.get().findViewById(R.id.webview);
         call(web, "getPDASacnInfo");
         call(web, "getPDASacnInfo");
