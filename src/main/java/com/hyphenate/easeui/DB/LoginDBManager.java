@@ -75,8 +75,6 @@ public class LoginDBManager {
             // Only the first matching row is used when several rows share a phone, code or login
             // name.
             if(cur.moveToFirst()){
-                cur.getString(cur.getColumnIndex("phone"));
-                cur.getString(cur.getColumnIndex("code"));
                 String wt = cur.getString(cur.getColumnIndex("url"));
                 String yr = cur.getString(cur.getColumnIndex("yrServerAddress"));
 

@@ -125,7 +125,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
         if (TextUtils.isEmpty(tokenValue)) {
             tokenValue = "YOUR_DEFAULT_TOKEN";
         }
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("fToken", tokenValue);
         params.put("fUserCode", "");
@@ -405,7 +405,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
         showProgressDialog("登录中...");
         currentUsername = mName.getText().toString().trim();
         currentUsername = currentUsername.toUpperCase();
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         //1.判断用户状态是否存在
         if (currentUserInfo != null && !(currentUserInfo.getData().getPhone().toUpperCase().equals(currentUsername))
                 && !(currentUserInfo.getData().getRealName().toUpperCase().equals(currentUsername))
@@ -413,7 +413,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
         }
         boolean isExist = false;//判断用户是否存在
         if (isExist) {
-            myUserLogin1();
+            myUserLoginOnStoredServer();
         } else {
             Map<String, String> params = new HashMap<String, String>();
             params.put("loginName", currentUsername);
@@ -534,7 +534,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
         );
     }
 
-    private void myUserLogin1() {
+    private void myUserLoginOnStoredServer() {
         Map<String, String> params = new HashMap<String, String>();
         currentUsername = mName.getText().toString().trim();
         currentUsername = currentUsername.toUpperCase();

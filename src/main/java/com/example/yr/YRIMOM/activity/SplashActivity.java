@@ -67,7 +67,7 @@ public class SplashActivity extends ActivityBaseUtils {
 
         new Thread(new Runnable() {
             public void run() {
-                UserLoginInfo userLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo userLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 if (userLoginInfo != null) {
                     Map<String, String> params = new HashMap<String, String>();
                     // 拼装必要字段
@@ -121,10 +121,10 @@ public class SplashActivity extends ActivityBaseUtils {
                                             e.printStackTrace();
                                         }
                                     }
-                                    UserLoginInfo userLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                                    UserLoginInfo userLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
                                     boolean isExist = userLoginInfo == null ? false : LoginDBManager.getInstance().queryUserLoginService(userLoginInfo.getData().getLoginName());
                                     if (isExist) {
-                                        readServerUrl1();
+                                        useStoredServerUrl();
                                     } else {
                                         readServerUrl();
                                     }
@@ -163,13 +163,13 @@ public class SplashActivity extends ActivityBaseUtils {
 
     }
 
-    private void readServerUrl1() {
+    private void useStoredServerUrl() {
         autoUserLogin();
     }
 
     private void readServerUrl() {
         Map<String, String> paramsServer = new HashMap<>();
-        UserLoginInfo userLoginInfo1 = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo userLoginInfo1 = SharedPreferencesUtils.getCurrentUserInfo();
         paramsServer.put("loginName", userLoginInfo1 == null ? "" : userLoginInfo1.getData().getLoginName());
         HTTPUtils.post(this, Constant.HTTP.user_loadByLoginName, paramsServer, new VolleyListener() {
             @Override
@@ -185,7 +185,7 @@ public class SplashActivity extends ActivityBaseUtils {
                 try {
                     JSONObject jsonObject1 = new JSONObject(s);
                     if (jsonObject1.getBoolean("status")) {
-                        ServerAddress serverAddress = (ServerAddress) GsonUtils.parseJSON(s, ServerAddress.class);
+                        ServerAddress serverAddress = GsonUtils.parseJSON(s, ServerAddress.class);
                         Constant.HTTP.URL = "http://" + serverAddress.getData().getWtServerAddress();
                         Constant.HTTP.yrServerAddress = "http://" + serverAddress.getData().getYrServerAddress();
                         autoUserLogin();
@@ -203,7 +203,7 @@ public class SplashActivity extends ActivityBaseUtils {
     }
 
     private void autoUserLogin() {
-        final UserLoginInfo userLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        final UserLoginInfo userLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         // 拼装必要字段
         if (userLoginInfo != null) {
@@ -228,7 +228,7 @@ public class SplashActivity extends ActivityBaseUtils {
                 try {
                     JSONObject jsonObject = new JSONObject(s);
                     if (jsonObject.getBoolean("status")) {
-                        UserLoginInfo userLoginInfo1 = (UserLoginInfo) com.example.yr.YRIMOM.utils.GsonUtils.parseJSON(s, UserLoginInfo.class);
+                        UserLoginInfo userLoginInfo1 = com.example.yr.YRIMOM.utils.GsonUtils.parseJSON(s, UserLoginInfo.class);
                         SharedPreferencesUtils.setCurrentUserInfo(userLoginInfo1);
                         AppApplication.getInstance().setIsMyLogin(true);
                         startActivity(new Intent(SplashActivity.this, IndexActivity.class));

@@ -146,7 +146,7 @@ public class AppApplication extends ApplicationUtils {
                             // Precondition: a logged-in user must already be stored by
                             // SharedPreferencesUtils, because its id and loginCode are sent with
                             // the lookup.
-                            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                             map.put("userId", currentUserInfo.getData().getId() + "");
                             map.put("loginCode", currentUserInfo.getData().getLoginCode());
                             map.put("loginName", currentEMMsgObj.getFrom());
@@ -225,7 +225,7 @@ public class AppApplication extends ApplicationUtils {
                     UserSingleInfo.DataBean currentContactUser = MyDBManager.getInstance().getMyContact(currentEMMsgObj.getTo());
                     if (currentContactUser == null) {
                         Map<String, String> map = new HashMap<>();
-                        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                         map.put("userId", currentUserInfo.getData().getId() + "");
                         map.put("loginCode", currentUserInfo.getData().getLoginCode());
                         map.put("loginName", currentEMMsgObj.getTo());
