@@ -37,14 +37,13 @@ public class ReaderManager {
 
     public static boolean isQcmPlatform() {
         String board = SystemProperties.get("ro.board.platform", "unknown");
-        // The single entry "msm" is the prefix that selects QcmReaderManager; despite the array's
-        // name, the values listed here are the ones that make isQcmPlatform return true.
-        String [] mtkPlaforms = { "msm" };
+        // The single entry "msm" is the prefix that selects QcmReaderManager.
+        String [] qcmPlatforms = { "msm" };
         // Only the first three characters of ro.board.platform are compared, so any board value
         // starting with "msm" counts as Qualcomm and every other value falls through to false. The
         // default "unknown" is long enough for substring(0,3), but a property value shorter than
         // three characters would throw StringIndexOutOfBoundsException here.
-        return Arrays.asList(mtkPlaforms).contains(board.substring(0,3));
+        return Arrays.asList(qcmPlatforms).contains(board.substring(0,3));
     }
 
     /**

@@ -83,7 +83,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
     private void getAllCategory() {
         showProgressDialog("加载中...");
         // Assumes a user is logged in; if the stored user info is null, the next line throws.
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("loginCode", currentUserInfo.getData().getLoginCode());

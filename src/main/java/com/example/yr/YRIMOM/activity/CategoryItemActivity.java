@@ -79,7 +79,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 
         showProgressDialog("添加中...");
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String,String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("loginCode", currentUserInfo.getData().getLoginCode());
@@ -173,7 +173,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
 
         showProgressDialog("加载中...");
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String,String> params = new HashMap<>();
 
         params.put("userId",""+currentUserInfo.getData().getId());
@@ -294,7 +294,7 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
                     Intent intent = new Intent(CategoryItemActivity.this, WebActivity.class);
                     intent.putExtra("category","工作项");
                     intent.putExtra("name",dataBean.getWorkItem().getName());
-                    UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                    UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                     String url = dataBean.getWorkItem().getUrl();
                     Log.e("","rID"+SharedPreferencesUtils.getString("rID"));
                     // If the stored URL already has a query, the parameters are joined with "&";
@@ -309,20 +309,20 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
                                 + "&fLanguage="
                                 + SharedPreferencesUtils.getLanguage()
                                 + "&fMobileInterfaceUrl="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFMobileInterfaceUrl()
                                 + "&fMobileUIUrl="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFMobileUIUrl()
                                 + "&fDsName="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFDsName()
                                 + "&fTitle="
                                 + dataBean.getWorkItem().getName()
                                 + "&fTerminal="
-                                + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
+                                + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
                                 ? "Moblie"
-                                : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                     } else {
                         url += "?id="
@@ -334,20 +334,20 @@ public class CategoryItemActivity extends BaseActivity implements AdapterView.On
                                 + "&fLanguage="
                                 + SharedPreferencesUtils.getLanguage()
                                 + "&fMobileInterfaceUrl="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFMobileInterfaceUrl()
                                 + "&fMobileUIUrl="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFMobileUIUrl()
                                 + "&fDsName="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                 .getFDsName()
                                 + "&fTitle="
                                 + dataBean.getWorkItem().getName()
                                 + "&fTerminal="
-                                + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
+                                + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
                                 ? "Moblie"
-                                : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                     }
 
                     intent.putExtra("url",url);

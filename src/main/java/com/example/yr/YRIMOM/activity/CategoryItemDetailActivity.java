@@ -114,7 +114,7 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
 
                    Intent intent = new Intent(this, WebActivity.class);
                    intent.putExtra("name",mItem.getWorkItem().getName());
-                   UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                   UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                    String url = mItem.getWorkItem().getUrl();
                    // If the stored URL already has a query, the parameters are joined with "&";
                    // otherwise "?" starts the query. The parameter list matches the one built in
@@ -129,20 +129,20 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
                                + "&fLanguage="
                                + SharedPreferencesUtils.getLanguage()
                                + "&fMobileInterfaceUrl="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFMobileInterfaceUrl()
                                + "&fMobileUIUrl="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFMobileUIUrl()
                                + "&fDsName="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFDsName()
                                + "&fTitle="
                                + mItem.getWorkItem().getName()
                                + "&fTerminal="
-                               + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
+                               + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
                                ? "Moblie"
-                               : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                               : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                    } else {
                        url += "?id="
@@ -154,20 +154,20 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
                                + "&fLanguage="
                                + SharedPreferencesUtils.getLanguage()
                                + "&fMobileInterfaceUrl="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFMobileInterfaceUrl()
                                + "&fMobileUIUrl="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFMobileUIUrl()
                                + "&fDsName="
-                               + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData()
+                               + SharedPreferencesUtils.getCurrentUserInfo().getData()
                                .getFDsName()
                                + "&fTitle="
                                + mItem.getWorkItem().getName()
                                + "&fTerminal="
-                               + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
+                               + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
                                ? "Moblie"
-                               : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                               : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                    }
 
                    intent.putExtra("url",url);
@@ -197,7 +197,7 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
 
         showProgressDialog("添加中...");
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String,String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("loginCode", currentUserInfo.getData().getLoginCode());

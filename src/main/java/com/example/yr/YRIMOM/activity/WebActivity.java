@@ -244,7 +244,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean keyDown;
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             String data = "111";
             final String compleContent = "javascript:androidBack('" + data + "')";
             mWebView.loadUrl(compleContent);

@@ -102,7 +102,7 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     intent.putExtra("category", "工作项");
                     intent.putExtra("name", dataBean.getWorkItem().getName());
-                    UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                    UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                     String url = dataBean.getWorkItem().getUrl();
                     // The user's identity, company, language and endpoint values are appended as
                     // query parameters. '&' is used when the stored URL already has a query string
@@ -111,15 +111,15 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
                     if (url.contains("?")) {
                         url = url + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                 + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl() + "&fDsName="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName() + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal()) ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl() + "&fDsName="
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName() + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal()) ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                     } else {
                         url = url + "?id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                 + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl() + "&fDsName="
-                                + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName() + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal()) ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl() + "&fDsName="
+                                + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName() + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal()) ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                     }
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -161,7 +161,7 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
      * 顺序修改
      */
     private void setWorkItemOrderby(String id) {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
@@ -209,7 +209,7 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
         public Object getItem(int position) {
             // Returns null for an empty list. For any other list the position must be in range, or
             // the list's own index check throws.
-            return data == null || data.size() == 0 ? null : (WorkDetail.DataBean) data.get(position);
+            return data == null || data.size() == 0 ? null : data.get(position);
         }
 
         @Override
@@ -319,7 +319,7 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
      * 删除工作项
      */
     public void deleteWorkItemCollect(String id) {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
@@ -343,7 +343,7 @@ public class EveryDayWorkFragment extends Fragment implements View.OnClickListen
      * 获取所有工作项
      */
     private void getWorkItemCollect() {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());

@@ -102,7 +102,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
     private ScrollView scrollView;
     private ArrayAdapter transformerArrayAdapter;
     private GridView4ScrollView workCategory;
-    private List<AllWorkCategory.DataBean> data1 = new ArrayList<>();
+    private List<AllWorkCategory.DataBean> categoryData = new ArrayList<>();
     private BannerInfo mBannerInfo;
 
     @Override
@@ -143,21 +143,21 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                                     + "&token=" + currentUserInfo.getData().getLoginCode()
                                     + "&company=" + SharedPreferencesUtils.getString("rID")
                                     + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                    + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                    + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                    + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                                    + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                    ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                    + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                    + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                    + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                                    + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                    ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                         } else {
                             url = url + "?detailID=" + dataBean.getDetailID() + "&userID=" + currentUserInfo.getData().getId()
                                     + "&token=" + currentUserInfo.getData().getLoginCode()
                                     + "&company=" + SharedPreferencesUtils.getString("rID")
                                     + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                    + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                    + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                    + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                                    + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                    ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                    + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                    + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                    + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                                    + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                    ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                         }
                         intent.putExtra("listUrl", mBannerInfo.getListURL());
                         intent.putExtra("url", url);
@@ -244,23 +244,23 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                         url = url + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                 + "&company=" + SharedPreferencesUtils.getString("rID")
                                 + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
+                                + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
                                 + "&fTitle=" + dataBean.getWorkItem().getName()
-                                + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                     } else {
                         url = url + "?id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                 + "&company=" + SharedPreferencesUtils.getString("rID")
                                 + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
+                                + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
                                 + "&fTitle=" + dataBean.getWorkItem().getName()
-                                + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                     }
                     intent.putExtra("url", url);
                     startActivity(intent);
@@ -274,10 +274,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
         mAdapter = new WorkFragment.DragAdapter();
         mGridView.setAdapter(mAdapter);
 
-        mGridAdapter = new WorkFragment.MyAdapter(data1);
+        mGridAdapter = new WorkFragment.MyAdapter(categoryData);
         workCategory.setAdapter(mGridAdapter);
         workCategory.setOnItemClickListener(this);
-        companyNamem.setText(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFCompanyName());
+        companyNamem.setText(SharedPreferencesUtils.getCurrentUserInfo().getData().getFCompanyName());
 
         getFlipperInfo();
         getAllCategory();
@@ -326,21 +326,21 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                                             url = url + "&detailID=" + notice.getDetails().get(index).getDetailID() + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                                     + "&company=" + SharedPreferencesUtils.getString("rID")
                                                     + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                                    + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                                    + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                                    + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                                                    + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                                    ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                                    + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                                    + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                                    + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                                                    + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                                    ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                                         } else {
                                             url = url + "?detailID=" + notice.getDetails().get(index).getDetailID() + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                                                     + "&company=" + SharedPreferencesUtils.getString("rID")
                                                     + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                                                    + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                                                    + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                                                    + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                                                    + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                                                    ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                                                    + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                                                    + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                                                    + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                                                    + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                                                    ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                                         }
                                         intent.putExtra("url", url);
                                         startActivity(intent);
@@ -375,7 +375,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         if (position >= 0) {
             Log.e("", "===========全部分类列表点击");
-            AllWorkCategory.DataBean dataBean = data1.get(position);
+            AllWorkCategory.DataBean dataBean = categoryData.get(position);
             Intent intent = new Intent(mActivity, CategoryItemActivity.class);
             intent.putExtra("name", dataBean.getName());
             intent.putExtra("typeId", dataBean.getId());
@@ -506,8 +506,8 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                             boolean status = jsonObject.getBoolean("status");
                             if (status) {
                                 AllWorkCategory allWorkCategory = com.example.yr.YRIMOM.utils.GsonUtils.parseJSON(s, AllWorkCategory.class);
-                                data1.clear();
-                                data1.addAll(allWorkCategory.getData());
+                                categoryData.clear();
+                                categoryData.addAll(allWorkCategory.getData());
                                 mGridAdapter.notifyDataSetChanged();
                             }
                         } catch (JSONException e) {
@@ -551,21 +551,21 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                     url = url + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                             + "&company=" + SharedPreferencesUtils.getString("rID")
                             + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                            + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                            + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                            + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                            + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                            ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                            + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                            + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                            + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                            + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                            ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                 } else {
                     url = url + "?id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                             + "&company=" + SharedPreferencesUtils.getString("rID")
                             + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                            + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                            + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                            + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                            + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                            ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                            + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                            + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                            + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                            + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                            ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                 }
                 intent.putExtra("url", url);
                 startActivity(intent);
@@ -580,21 +580,21 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
                     url1 = url1 + "&id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                             + "&company=" + SharedPreferencesUtils.getString("rID")
                             + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                            + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                            + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                            + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                            + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                            ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                            + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                            + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                            + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                            + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                            ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
 
                 } else {
                     url1 = url1 + "?id=" + currentUserInfo.getData().getId() + "&loginCode=" + currentUserInfo.getData().getLoginCode()
                             + "&company=" + SharedPreferencesUtils.getString("rID")
                             + "&fLanguage=" + SharedPreferencesUtils.getLanguage()
-                            + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl()
-                            + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()
-                            + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName()
-                            + "&fTerminal=" + (TextUtils.isEmpty(((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal())
-                            ? "Moblie" : ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getfTerminal());
+                            + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl()
+                            + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()
+                            + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName()
+                            + "&fTerminal=" + (TextUtils.isEmpty(SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal())
+                            ? "Moblie" : SharedPreferencesUtils.getCurrentUserInfo().getData().getfTerminal());
                 }
                 intent1.putExtra("url", url1);
                 startActivity(intent1);

@@ -111,7 +111,7 @@ public class DragAdapter extends BaseAdapter {
         if (position == appsList.size() - 1 ) {
             ivCancel.setVisibility(View.GONE);
         }
-        if (!isVisible && (position == -1 + appsList.size())) {
+        if (!isVisible && (position == appsList.size() - 1)) {
             tvAppsName.setText("");
             tvAppsName.setSelected(true);
             tvAppsName.setEnabled(true);
@@ -137,7 +137,7 @@ public class DragAdapter extends BaseAdapter {
                                 saveChannel();
                                 notifyDataSetChanged();
                                 WorkFragment.isDelete = true;
-                            } catch (Exception localException) {
+                            } catch (Exception e) {
                             }
                         }
                     }, 50L);

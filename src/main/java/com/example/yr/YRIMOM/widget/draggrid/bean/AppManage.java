@@ -116,18 +116,18 @@ public class AppManage {
         defaultUserChannels.add(other7);
     }
 
-    private AppManage(SQLHelper paramDBHelper,Context context) throws SQLException {
+    private AppManage(SQLHelper dbHelper,Context context) throws SQLException {
         if (channelDao == null) {
-            channelDao = new AppDao(paramDBHelper.getContext());
+            channelDao = new AppDao(dbHelper.getContext());
         }
     }
 
     /**
      * Later calls return the first instance and ignore their arguments.
      */
-    public static AppManage getManage(SQLHelper paramDBHelper,Context context) throws SQLException {
+    public static AppManage getManage(SQLHelper dbHelper,Context context) throws SQLException {
         if (appManage == null) {
-            appManage = new AppManage(paramDBHelper,context);
+            appManage = new AppManage(dbHelper,context);
         }
         return appManage;
     }
