@@ -162,7 +162,7 @@ public class MyGroupPickContactsActivity extends BaseActivity implements Adapter
      * here refreshes the breadcrumb adapter.
      */
     public void readDepartmentDetail(final String departmentId) {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("id", departmentId);
         params.put("userId", currentUserInfo.getData().getId() + "");
@@ -242,7 +242,7 @@ public class MyGroupPickContactsActivity extends BaseActivity implements Adapter
      */
     private void getDepartemntList(String id) {
         mUserListView.setVisibility(View.INVISIBLE);
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
 
         params.put("userId", currentUserInfo.getData().getId() + "");
@@ -292,7 +292,7 @@ public class MyGroupPickContactsActivity extends BaseActivity implements Adapter
     public void getDepartemntUesrList(final boolean isHaved, final String departmentId) {
 
         mUserListView.setVisibility(View.INVISIBLE);
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 
         Map<String, String> params = new HashMap<>();
         params.put("userId", currentUserInfo.getData().getId() + "");
@@ -348,7 +348,7 @@ public class MyGroupPickContactsActivity extends BaseActivity implements Adapter
             // empty pick still returns OK, with an empty array.
             case R.id.save:
                 List<String> toBeAddMembers = getToBeAddMembers();
-                String[] newmembers = (String[]) toBeAddMembers.toArray(new String[toBeAddMembers.size()]);
+                String[] newmembers = toBeAddMembers.toArray(new String[toBeAddMembers.size()]);
                 Intent data = new Intent().putExtra("newmembers", newmembers);
                 setResult(RESULT_OK, data);
                 finish();

@@ -172,7 +172,7 @@ public class ContactsTest extends AppTestCase {
         assertEquals("部门 > 生产部 > 质检组", crumbs(company));
 
         ((ViewGroup) company.findViewById(R.id.recyclerView)).getChildAt(1).findViewById(R.id.title_name).performClick();
-        waitFor(() -> "部门 > 生产部".equals(crumbs(company)) && users(company).getVisibility() == View.VISIBLE && departments(company).getCount() == 1);
+        waitFor(() -> "部门 > 生产部".equals(crumbs(company)) && departments(company).getCount() == 1 && shown(users(company), "李四"));
         company.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         waitFor(() -> "部门".equals(crumbs(company)) && departments(company).getCount() == 2 && shown(users(company), "赵六"));
         tapRow(users(company), "赵六");

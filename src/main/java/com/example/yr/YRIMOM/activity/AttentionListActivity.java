@@ -123,7 +123,7 @@ public class AttentionListActivity extends BaseActivity implements View.OnClickL
 
     private void loadattention() {
         showProgressDialog("加载中...");
-        UserLoginInfo currentUserInfo = (UserLoginInfo)SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("loginCode", currentUserInfo.getData().getLoginCode());

@@ -130,7 +130,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
         // The "department" flag starts from the user's own department. Its breadcrumb entry is
         // only added when readDepartmentDetail succeeds, so the path stays empty until then.
         if ("department".equals(department)) {//从当前用户所在部门开始显示
-            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             readDepartmentDetail(currentUserInfo.getData().getDepartmentId() + "");
             getDepartemntList(currentUserInfo.getData().getDepartmentId() + "");
         } else {//从顶级部门开始显示
@@ -162,7 +162,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      * so the entry can arrive after other navigation has already added the crumbs below it.
      */
     public void readDepartmentDetail(final String departmentId) {//查询部门的接口
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", departmentId);
         params.put("userId", currentUserInfo.getData().getId() + "");
@@ -375,7 +375,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      */
     private void getDepartemntList(String id) {
         mUserListView.setVisibility(View.INVISIBLE);
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", currentUserInfo.getData().getId() + "");
         params.put("loginCode", currentUserInfo.getData().getLoginCode());
@@ -418,7 +418,7 @@ public class CompanyActivity extends BaseActivity implements View.OnClickListene
      */
     public void getDepartemntUesrList(final boolean isHaved, String departmentId) {
         mUserListView.setVisibility(View.INVISIBLE);
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", currentUserInfo.getData().getId() + "");
         params.put("loginCode", currentUserInfo.getData().getLoginCode());

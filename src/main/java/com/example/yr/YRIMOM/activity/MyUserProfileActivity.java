@@ -95,7 +95,7 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
         showProgressDialog("加载中...");
         // All three requests read the logged-in user from shared preferences and send its id and
         // loginCode with each call.
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("loginCode", currentUserInfo.getData().getLoginCode());
@@ -232,7 +232,7 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
      * 取消关注
      */
     private void userDeleteattention() {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         // The single target id is sent as the idList parameter.
@@ -267,7 +267,7 @@ public class MyUserProfileActivity extends BaseActivity implements View.OnClickL
      * 点击关注
      */
     private void addAttention() {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", "" + currentUserInfo.getData().getId());
         params.put("idList", "" + mAttentionInfo.getData().getId());

@@ -138,7 +138,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 
 	// 查询好友
 	public void queryUserList(String msg, String PageSize, final boolean isNextPager) {
-		UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+		UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", "" + currentUserInfo.getData().getId());
 		params.put("loginCode", currentUserInfo.getData().getLoginCode());
@@ -293,7 +293,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void workSearch(String search) {
-		UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+		UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("userId", currentUserInfo.getData().getId() + "");
 		params.put("loginCode", currentUserInfo.getData().getLoginCode() + "");

@@ -180,7 +180,7 @@ public class ContactFragment extends Fragment implements View.OnClickListener,Ad
         // The dialog is dismissed on both success and error, so it never stays open after a reply.
         mActivity.showProgressDialog("加载中...");
         // Assumes a stored login exists; a null login info would throw before the request is sent.
-        UserLoginInfo loginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo loginInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> parasMap = new HashMap<>();
 		parasMap.put("userId",loginInfo.getData().getId()+"");
 		parasMap.put("loginCode",loginInfo.getData().getLoginCode());
