@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.jzxiang.pickerview.data.Type;
 import com.jzxiang.pickerview.data.WheelCalendar;
 import com.jzxiang.pickerview.listener.OnDateSetListener;
-import com.jzxiang.pickerview.utils.Utils_2;
+import com.jzxiang.pickerview.utils.Utils;
 
 import java.util.Calendar;
 
@@ -143,7 +143,7 @@ public class TimePickerDialog extends DialogFragment {
         day.setMaxValue(calendar.getActualMaximum(Calendar.DAY_OF_MONTH));
         long chosen = getCurrentMillSeconds();
         WheelCalendar bound = new WheelCalendar(chosen > builder.max ? builder.max : chosen < builder.min ? builder.min : chosen);
-        if (!Utils_2.isTimeEquals(bound, year.getValue(), month.getValue(), day.getValue())) {
+        if (!Utils.isTimeEquals(bound, year.getValue(), month.getValue(), day.getValue())) {
             year.setValue(bound.year);
             month.setValue(bound.month);
             day.setValue(bound.day);

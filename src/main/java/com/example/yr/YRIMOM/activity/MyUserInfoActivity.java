@@ -83,7 +83,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         public void onReceive(Context context, Intent intent) {
             // This local variable hides the field of the same name and always reads the latest
             // saved profile.
-            UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             UILUtils.displayImage(Constant.HTTP.URL + mCurrentUserInfo.getData().getPicPath(), mHeadImage);
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
      * the birthday picker once per activity.
      */
     private void initView() {
-        UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (!"".equals(mCurrentUserInfo.getData().getPicPath())) {
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);
@@ -164,7 +164,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         super.onResume();
         // Rebuilds every field from the stored profile on each resume, so values edited on child
         // screens appear here after returning.
-        UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (!"".equals(mCurrentUserInfo.getData().getPicPath())) {
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);
@@ -300,7 +300,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
                     public void setResult(String province, String city, String district, String town) {
                         mNativePlace.setText(province + city + district);
                         updataUserInfo("nation", province + city + district);
-                        UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                        UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                         mCurrentUserInfo.getData().setNation(province + city + district);
                         SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
                     }
@@ -378,7 +378,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
                 // The server receives the department id, but only the department name is stored
                 // locally. A missing id is sent as "0".
                 updataUserInfo("departmentId", "" + data.getIntExtra("departmentId", 0));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setDepartmentName(data.getStringExtra("department"));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
             }
@@ -387,7 +387,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
                 mJobNumber.setText(data.getStringExtra("result"));
                 mJobNumberRightArrow.setVisibility(View.GONE);
                 updataUserInfo("code", "" + data.getStringExtra("result"));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setCode(data.getStringExtra("result"));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
 
@@ -397,7 +397,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
             if (resultCode == Constant.ActivityForResult.settingSexResultCode) {
                 mSexName.setText("" + data.getBooleanExtra("sex", true));
                 updataUserInfo("sex", "" + data.getBooleanExtra("sex", true));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setSex(data.getBooleanExtra("sex", true));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
             }
@@ -405,7 +405,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
             if (resultCode == Constant.ActivityForResult.settingAgeResultCode) {
                 mAgeName.setText(data.getStringExtra("result"));
                 updataUserInfo("age", "" + data.getStringExtra("result"));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 // Integer.valueOf throws NumberFormatException if the returned text is not a whole
                 // number, and null if the extra is absent.
                 mCurrentUserInfo.getData().setAge(Integer.valueOf(data.getStringExtra("result")));
@@ -415,7 +415,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
             if (resultCode == Constant.ActivityForResult.settingEducationResultCode) {
                 mEducationBg.setText(data.getStringExtra("result"));
                 updataUserInfo("education", "" + data.getStringExtra("result"));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setEducation(data.getStringExtra("result"));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
             }
@@ -423,7 +423,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
             if (resultCode == Constant.ActivityForResult.settingPhoneResultCode) {
                 mUserIphone.setText(data.getStringExtra("phone"));
                 updataUserInfo("phone", "" + data.getStringExtra("phone"));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setPhone(data.getStringExtra("phone"));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
             }
@@ -432,7 +432,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
                 // The experience result is shown and saved locally only. No update request is sent
                 // to the server for it.
                 mUserPost.setText(data.getStringExtra("result"));
-                UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 mCurrentUserInfo.getData().setPostTime(data.getStringExtra("result"));
                 SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
             }
@@ -444,7 +444,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
      * 修改用户信息
      */
     public void updataUserInfo(String param, String category) {
-        UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", "" + mCurrentUserInfo.getData().getId());
         params.put("loginCode", mCurrentUserInfo.getData().getLoginCode());
@@ -512,7 +512,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         updataUserInfo("age", old + "");
         // The stored profile is re-read and written back after every edit, so that onResume and
         // later screens show the new value without another server round trip.
-        UserLoginInfo mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         mCurrentUserInfo.getData().setBrithday(Long.valueOf(date.getTime() + ""));
         mCurrentUserInfo.getData().setAge(old);
         SharedPreferencesUtils.setCurrentUserInfo(mCurrentUserInfo);
@@ -551,7 +551,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         // missing-file branch, must call dismissProgress.
         final File file = new File(path);
         showProgressDialog("上传图片中...");
-        UserLoginInfo mLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo mLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (file.exists() && file.isFile() && mLoginInfo != null) {
 
             RequestParams requestParams = new RequestParams();

@@ -117,7 +117,7 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
         // title "部门".
         if ("department".equals(getIntent().getStringExtra("flag"))) {
             // 获取当前部门的名称
-            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             // The breadcrumb entry for this start is only added when the name request succeeds, so
             // until then titleData may be empty.
             readDepartmentDetail(currentUserInfo.getData().getDepartmentId() + "");
@@ -151,7 +151,7 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
      */
     public void readDepartmentDetail(final String departmentId) {
         //获取登陆的用户信息
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("id", departmentId);
         params.put("userId", currentUserInfo.getData().getId() + "");
@@ -217,7 +217,7 @@ public class SelectDepartmentActivity extends BaseActivity implements View.OnCli
      * user's id and login code.
      */
     private void getDepartemntList(String id) {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<String, String>();
         params.put("userId", currentUserInfo.getData().getId() + "");
         params.put("loginCode", currentUserInfo.getData().getLoginCode());

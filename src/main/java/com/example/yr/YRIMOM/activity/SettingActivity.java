@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     public void initView() {
         // The avatar shows the remote picture when a path is stored, otherwise the user's real
         // name stands in its place; only one of the two views is visible at a time.
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (!"".equals(currentUserInfo.getData().getPicPath())) {
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);
@@ -170,7 +170,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     protected void onResume() {
         super.onResume();
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (!"".equals(currentUserInfo.getData().getPicPath())) {
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     public void onInput(@NonNull MaterialDialog dialog, CharSequence input) {
                         // 校验输入的原密码
                         userCheckPwd(input.toString());
-                        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                     }
                 }).show();
     }
@@ -319,7 +319,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The progress dialog stays up until one of the callbacks below dismisses it.
         showProgressDialog("退出登录...");
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("userId", currentUserInfo.getData().getId() + "");
         params.put("loginCode", currentUserInfo.getData().getLoginCode());
@@ -441,7 +441,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
 
-            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             UILUtils.displayImage(Constant.HTTP.URL + currentUserInfo.getData().getPicPath(), mHeadImage);
             mHeadImage.setVisibility(View.VISIBLE);
             mHeadTv.setVisibility(View.GONE);

@@ -56,7 +56,7 @@ public class UpdataPasswordActivity extends BaseActivity implements View.OnClick
     private TextView mSkip;
     private TextView mCompleteTv;
     private CustomProgress mLoading;
-    private boolean mProgressShow1;
+    private boolean mProgressShow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -120,7 +120,7 @@ public class UpdataPasswordActivity extends BaseActivity implements View.OnClick
                     String passwordConfirm = mConfirmPassword.getText().toString().trim();
 
                     if (passwordFirst.equals(passwordConfirm)) {
-                        UserLoginInfo userLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                        UserLoginInfo userLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
                         Map<String, String> params = new HashMap<String, String>();
                         // 拼装必要字段
                         params.put("userId", userLoginInfo.getData().getId() + "");

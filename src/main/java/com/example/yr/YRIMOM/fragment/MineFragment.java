@@ -63,7 +63,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         @Override
         public void onReceive(Context context, Intent intent) {
             // 更新头像
-            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             // The path is not checked for empty here, unlike onResume and initView, so an empty
             // path would load the bare base URL.
             UILUtils.displayImage(Constant.HTTP.URL + currentUserInfo.getData().getPicPath(), mHeadImage);
@@ -97,7 +97,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
     @Override
     public void onResume() {
         super.onResume();
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         // An empty picture path means no avatar, so the name text stands in for the image. The two
         // views are toggled so that only one is visible.
         if (!"".equals(currentUserInfo.getData().getPicPath())){
@@ -154,11 +154,11 @@ public class MineFragment extends Fragment implements View.OnClickListener{
         //适配器
         mAdapter = new MyAdapter(listData);
         mListview.setAdapter(mAdapter);
-        mCurrentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        mCurrentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         mUserId.setText(mCurrentUserInfo.getData().getRealName());
         mUserPhone.setText(mCurrentUserInfo.getData().getPhone());
 
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         if (!"".equals(currentUserInfo.getData().getPicPath())){
             UILUtils.displayImage(Constant.HTTP.URL + currentUserInfo.getData().getPicPath(), mHeadImage);
             mHeadImage.setVisibility(View.VISIBLE);
@@ -182,7 +182,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
      * 请求获取ListView数据
      */
     private void initListView() {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String,String> params = new HashMap<>();
         params.put("userId",currentUserInfo.getData().getId()+"");
         params.put("loginCode",currentUserInfo.getData().getLoginCode());
@@ -258,7 +258,7 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                     Intent intent = new Intent(mActivity, WebActivity.class);
                     intent.putExtra("category","工作项");
                     intent.putExtra("name",dataBean.getName());
-                    UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                    UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                     String url = dataBean.getUrl();
                     // The session parameters are joined with "&" if the URL already has a query,
                     // otherwise they start a new one with "?". Example: "a?x=1" becomes
@@ -269,17 +269,17 @@ public class MineFragment extends Fragment implements View.OnClickListener{
                                         "&loginCode=" + currentUserInfo.getData().getLoginCode() +
                                         "&company=" + SharedPreferencesUtils.getString("rID") +
                                         "&fLanguage=" + SharedPreferencesUtils.getLanguage() +
-                                        "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl() +
-                                        "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()+
-                                        "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName());
+                                        "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl() +
+                                        "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()+
+                                        "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName());
                     }else {
                         url = url + ("?id=" + currentUserInfo.getData().getId() +
                                 "&loginCode=" + currentUserInfo.getData().getLoginCode() +
                                 "&company=" + SharedPreferencesUtils.getString("rID")+
                                 "&fLanguage=" + SharedPreferencesUtils.getLanguage() +
-                                "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl() +
-                                "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl()+
-                                "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName());
+                                "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl() +
+                                "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl()+
+                                "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName());
                     }
                     intent.putExtra("url", url);
                     startActivity(intent);

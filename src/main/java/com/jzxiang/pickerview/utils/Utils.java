@@ -4,8 +4,8 @@ import android.view.View;
 
 import com.jzxiang.pickerview.data.WheelCalendar;
 
-public class Utils_2 {
-    public Utils_2() {
+public class Utils {
+    public Utils() {
     }
 
     public static boolean isTimeEquals(WheelCalendar source, int... calendar) {
@@ -29,7 +29,7 @@ public class Utils_2 {
 
     public static void hideViews(View... views) {
         for(int i = 0; i < views.length; ++i) {
-            views[i].setVisibility(8);
+            views[i].setVisibility(View.GONE);
         }
 
     }
