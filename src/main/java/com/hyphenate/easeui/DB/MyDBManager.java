@@ -66,14 +66,11 @@ public class MyDBManager {
         db.delete("MyUserInfo", "loginName=?", new String[] { loginName });
     }
 
-    /**
-     * The parameter is matched against loginName, not the phone column.
-     */
-    public synchronized UserSingleInfo.DataBean getMyContact(String userphone) {
+    public synchronized UserSingleInfo.DataBean getMyContact(String contactLoginName) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         UserSingleInfo.DataBean userSingleInfo =null;
         String selection = "loginName=?";
-        String[] selectionArgs = { userphone };
+        String[] selectionArgs = { contactLoginName };
         Cursor cursor = db.query("MyUserInfo", null, selection, selectionArgs, null, null, null);
         if (cursor.moveToFirst()) {
                 // The sex flag is stored as "1" for true.

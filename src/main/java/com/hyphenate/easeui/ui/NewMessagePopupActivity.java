@@ -140,7 +140,7 @@ public class NewMessagePopupActivity extends EaseBaseActivity implements View.On
                 Log.e("...", "==========myContact 不存在 ");
             //1.访问网络服务器获取用户信息
                 final Map<String, String> params = new HashMap<>();
-                UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+                UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
                 params.put("userId", "" + currentUserInfo.getData().getId());
                 params.put("loginCode", currentUserInfo.getData().getLoginCode());
                 params.put("loginName", emMessage.getFrom());

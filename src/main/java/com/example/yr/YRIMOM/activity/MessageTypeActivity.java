@@ -85,7 +85,7 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
         // The dialog is dismissed in both the error and response callbacks, so it closes whichever
         // way the request ends.
         showProgressDialog("加载中...");
-        UserLoginInfo userLoginInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo userLoginInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap();
         params.put("fUserCode", userLoginInfo.getData().getId() + "");
         params.put("fDsName", userLoginInfo.getData().getFDsName());
@@ -162,7 +162,7 @@ public class MessageTypeActivity extends BaseActivity implements AdapterView.OnI
                     e.printStackTrace();
                 }
             }
-            UserLoginInfo userInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo userInfo = SharedPreferencesUtils.getCurrentUserInfo();
             JSONObject jsonString = new JSONObject();
             try {
                 jsonString.put("fUserCode", userInfo.getData().getId() + "");

@@ -110,15 +110,15 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
 
     public void getMessage(String PageSize, final boolean isNextPager, final String fMessageType) {
         Log.e("","====消息信息开始");
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
-        Map<String, String> params1 = new HashMap<>();
-        params1.put("fUserCode", "" + currentUserInfo.getData().getId());
-        params1.put("fDsName",currentUserInfo.getData().getFDsName());
-        params1.put("loginCode", currentUserInfo.getData().getLoginCode());
-        params1.put("fTitle", searchMsg);
-        params1.put("fMessageType", fMessageType);
-        params1.put("pageSize", pageSize);
-        params1.put("currentPageIndex", "" + pager);
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
+        Map<String, String> params = new HashMap<>();
+        params.put("fUserCode", "" + currentUserInfo.getData().getId());
+        params.put("fDsName",currentUserInfo.getData().getFDsName());
+        params.put("loginCode", currentUserInfo.getData().getLoginCode());
+        params.put("fTitle", searchMsg);
+        params.put("fMessageType", fMessageType);
+        params.put("pageSize", pageSize);
+        params.put("currentPageIndex", "" + pager);
         Log.e("","====消息信息开始searchMsg:" + searchMsg);
         Log.e("","====消息信息开始fUserCode:" + currentUserInfo.getData().getId());
         Log.e("","====消息信息开始fDsName:" + currentUserInfo.getData().getFDsName());
@@ -128,7 +128,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
         // Only the answer to the latest request is shown; an earlier search's late answer is dropped.
         final int request = ++messageRequest;
         HTTPUtils.post(mActivity, currentUserInfo.getData().getFMobileInterfaceUrl() + Constant.HTTP.getMobileMessage,
-                params1, new VolleyListener() {
+                params, new VolleyListener() {
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         Log.e("","====消息信息错误"+volleyError.toString());
@@ -203,7 +203,7 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
         });
     }
     public void getlistHead() {
-        UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+        UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
         Map<String, String> params = new HashMap<>();
         params.put("fUserCode", "" + currentUserInfo.getData().getId());
         params.put("fDsName", currentUserInfo.getData().getFDsName());
@@ -357,12 +357,12 @@ public class MessageFragmentNew extends Fragment implements View.OnClickListener
             Intent intent = new Intent(mActivity, WebActivity.class);
             intent.putExtra("category", "消息");
             intent.putExtra("name", dataBean.getFTitle());
-            UserLoginInfo currentUserInfo = (UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo();
+            UserLoginInfo currentUserInfo = SharedPreferencesUtils.getCurrentUserInfo();
             String url = dataBean.getFUrl();
             if (url.contains("?")) {
-                url = url + "&userID=" + currentUserInfo.getData().getId() + "&token=" + currentUserInfo.getData().getLoginCode() + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage() + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl() + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl() + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName();
+                url = url + "&userID=" + currentUserInfo.getData().getId() + "&token=" + currentUserInfo.getData().getLoginCode() + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage() + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl() + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl() + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName();
             } else {
-                url = url + "?userID=" + currentUserInfo.getData().getId() + "&token=" + currentUserInfo.getData().getLoginCode() + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage() + "&fMobileInterfaceUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileInterfaceUrl() + "&fMobileUIUrl=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFMobileUIUrl() + "&fDsName=" + ((UserLoginInfo) SharedPreferencesUtils.getCurrentUserInfo()).getData().getFDsName();
+                url = url + "?userID=" + currentUserInfo.getData().getId() + "&token=" + currentUserInfo.getData().getLoginCode() + "&company=" + SharedPreferencesUtils.getString("rID") + "&fLanguage=" + SharedPreferencesUtils.getLanguage() + "&fMobileInterfaceUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileInterfaceUrl() + "&fMobileUIUrl=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFMobileUIUrl() + "&fDsName=" + SharedPreferencesUtils.getCurrentUserInfo().getData().getFDsName();
             }
             Log.e("", "消息======" + dataBean.getFUrl());
 
