@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -50,7 +51,7 @@ import volley.VolleyListener;
  */
 public class PasswordSetActivity extends Activity {
 
-    private boolean mProgressShow1;
+    private boolean mProgressShow;
     // 加载中进度条
     private CustomProgress mLoading;
     private EditText mFirstPassword, mConfirmPassword;
@@ -100,8 +101,8 @@ public class PasswordSetActivity extends Activity {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 //inputType 129为不可见密码类型，1为可见密码
-                mFirstPassword.setInputType(isChecked ? 1 : 129);
-                mConfirmPassword.setInputType(isChecked ? 1 : 129);
+                mFirstPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+                mConfirmPassword.setInputType(isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }
         });
     }
