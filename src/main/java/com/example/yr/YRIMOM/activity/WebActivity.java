@@ -30,6 +30,7 @@ import com.example.yr.YRIMOM.utils.BaseActivity;
 import com.example.yr.YRIMOM.utils.ConnectionUtils;
 import com.example.yr.YRIMOM.utils.ImageOptionsUtils;
 import com.example.yr.YRIMOM.widget.widget.LoadingView;
+import com.hyphenate.easeui.bean.Constant;
 import com.hyphenate.easeui.widget.AlertDialog.ActionSheetDialog;
 
 import java.io.IOException;
@@ -364,10 +365,10 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
                         @Override
                         public void onReceive(Context context, Intent intent) {
                             String action = intent.getAction();
-                            if (action.equals("com.android.server.scannerservice.broadcast")) {
+                            if (action.equals(Constant.Broadcast.SCN_CUST_ACTION_SCODE)) {
                                 try {
 
-                                    String data = intent.getStringExtra("scannerdata");
+                                    String data = intent.getStringExtra(Constant.Broadcast.SCN_CUST_EX_SCODE);
                                     String compleContent = "javascript:getPDAResult('" + escapeJs(data) + "')";
                                     mWebView.loadUrl(compleContent);
 
@@ -383,7 +384,7 @@ public class WebActivity extends BaseActivity implements View.OnClickListener {
 
                     IntentFilter intentFilter = new IntentFilter();
                     intentFilter
-                            .addAction("com.android.server.scannerservice.broadcast"); // 扫描广播组件名称
+                            .addAction(Constant.Broadcast.SCN_CUST_ACTION_SCODE); // 扫描广播组件名称
 
                     registerReceiver(broadcastReceiver, intentFilter);
                 }
