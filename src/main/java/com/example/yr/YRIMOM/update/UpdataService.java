@@ -81,7 +81,7 @@ public class UpdataService extends Service{
 			Log.e("down", "onStartCommand 下载已开始，不再进行下载");
 			queryDownloadStatus();
 		} else {
-			beginDonwload();
+			beginDownload();
 		}
 		// Not restarted after the process is killed, because the extras needed to build the
 		// request would be gone.
@@ -90,7 +90,7 @@ public class UpdataService extends Service{
 	/**
 	 * 初始化DownloadManager
 	 */
-	private void beginDonwload() {
+	private void beginDownload() {
 		DownloadManager.Request down = new DownloadManager.Request(Uri.parse(encodeGB(mDownloadUrl)));
 		//设置允许使用的网络类型，这里是移动网络和wifi都可以
 		down.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE | DownloadManager.Request.NETWORK_WIFI);
@@ -240,17 +240,17 @@ public class UpdataService extends Service{
 						stopSelf();
 					}else{
 						toast("安装文件不存在与目录中,尝试重新下载！");
-						restDownload();
+						restartDownload();
 					}
 					break;
 				case DownloadManager.STATUS_FAILED:
 					Log.e("down", "STATUS_FAILED");
-					restDownload();
+					restartDownload();
 					break;
 			}
 		}else{
 			Log.e("down", "STATUS_FAILED");
-			restDownload();
+			restartDownload();
 		}
 		c.close();
 	}
@@ -269,9 +269,9 @@ public class UpdataService extends Service{
 	/**
 	 * 下载失败后重新开始下载
 	 */
-	private void restDownload(){
+	private void restartDownload(){
 		clearDownload();
-		beginDonwload();
+		beginDownload();
 	}
 
 	public void toast(String message) {

@@ -53,9 +53,9 @@ public class UpdateDialog extends Dialog {
                 if ("true".equals(updateBean.getData().getPathIsAPK()) || String.valueOf(updateBean.getData().getPathIsAPK()).endsWith(".apk")) {
 
                     Intent mService = new Intent(mContext, UpdataService.class);
-                    mService.putExtra("Extra_Download_Url", updateBean.getData().getPath());
-                    mService.putExtra("Extra_Download_Name", mContext.getResources().getString(R.string.app_name));
-                    mService.putExtra("Extra_Download_Version_Name", updateBean.getData().getNewestVersion());
+                    mService.putExtra(UpdataService.EXTRA_DOWNLOAD_URL, updateBean.getData().getPath());
+                    mService.putExtra(UpdataService.EXTRA_DOWNLOAD_NAME, mContext.getResources().getString(R.string.app_name));
+                    mService.putExtra(UpdataService.EXTRA_DOWNLOAD_Version_Name, updateBean.getData().getNewestVersion());
 
                     mContext.startService(mService);
 
