@@ -41,11 +41,11 @@ public class SharedPreferencesUtils {
         sp.edit().putString(key, value).commit();
     }
 
-    public static Object getToken() {
+    public static String getToken() {
         return sp.getString("token", "");
     }
 
-    public static Object getLanguage() {
+    public static String getLanguage() {
         return sp.getString("language", "");
     }
 

@@ -66,7 +66,7 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
     }
 
     private void initView() {
-        String LanguageValue = (String) SharedPreferencesUtils.getLanguage();
+        String LanguageValue = SharedPreferencesUtils.getLanguage();
 
         // The item must be present in the intent. Every later use dereferences mItem without a
         // check.
@@ -175,7 +175,7 @@ public class CategoryItemDetailActivity extends BaseActivity implements View.OnC
                }else{
                    //添加工作项
 
-                   String languageValue = (String) SharedPreferencesUtils.getLanguage();
+                   String languageValue = SharedPreferencesUtils.getLanguage();
                    if(languageValue.equals("English")){
                        mButton.setText("open");
                    }else{

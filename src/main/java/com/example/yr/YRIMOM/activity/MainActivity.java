@@ -121,7 +121,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
     //语言的接口数据
     public void getLanguage() {
         //获取token
-        String tokenValue = (String) SharedPreferencesUtils.getToken();
+        String tokenValue = SharedPreferencesUtils.getToken();
         if (TextUtils.isEmpty(tokenValue)) {
             tokenValue = "YOUR_DEFAULT_TOKEN";
         }
@@ -164,7 +164,7 @@ public class MainActivity extends ActivityBaseUtils implements View.OnClickListe
                         Resources resources = getResources();//获得res资源对象
                         DisplayMetrics dm = getResources().getDisplayMetrics();//获得屏幕参数：主要是分辨率，像素等。
                         Configuration config = resources.getConfiguration();//获得设置对象
-                        String LanguageValue = (String) SharedPreferencesUtils.getLanguage();
+                        String LanguageValue = SharedPreferencesUtils.getLanguage();
 
                         if (result.size() > 0 && TextUtils.isEmpty(LanguageValue)) {
                             if (curLocale.equals("zh")) {

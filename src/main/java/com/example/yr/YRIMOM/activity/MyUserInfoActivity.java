@@ -99,7 +99,7 @@ public class MyUserInfoActivity extends ActivityBaseUtils implements View.OnClic
         initListener();
         // LanguageValue is read after initView, but it is first used in onResume, which always
         // runs after onCreate finishes.
-        LanguageValue = (String) SharedPreferencesUtils.getLanguage();
+        LanguageValue = SharedPreferencesUtils.getLanguage();
     }
 
     private void initListener() {

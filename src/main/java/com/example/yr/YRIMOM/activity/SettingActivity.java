@@ -153,7 +153,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         // The version label follows the stored language setting; any value other than "English"
         // gets the Chinese label.
-        String language = (String) SharedPreferencesUtils.getLanguage();
+        String language = SharedPreferencesUtils.getLanguage();
         if (language.equals("English")) {
             mVersion.setText("version_number：" + getVersionName());
         } else {
