@@ -68,7 +68,7 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
     public int postion = 0;
     private RelativeLayout mWorkComplete;
     private TextView mInfomationImage;
-    WorkFragment.MyAdapter mGridAdapter;
+    MyAdapter mGridAdapter;
 
     private TextView companyNamem;
     private RelativeLayout mEveryDayWorkLayout;
@@ -271,10 +271,10 @@ public class WorkFragment extends Fragment implements View.OnClickListener, View
 
     private void initView() {
         initBanner();
-        mAdapter = new WorkFragment.DragAdapter();
+        mAdapter = new DragAdapter();
         mGridView.setAdapter(mAdapter);
 
-        mGridAdapter = new WorkFragment.MyAdapter(categoryData);
+        mGridAdapter = new MyAdapter(categoryData);
         workCategory.setAdapter(mGridAdapter);
         workCategory.setOnItemClickListener(this);
         companyNamem.setText(SharedPreferencesUtils.getCurrentUserInfo().getData().getFCompanyName());
